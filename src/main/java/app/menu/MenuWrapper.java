@@ -1,0 +1,107 @@
+package app.menu;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.view.SubMenu;
+
+import r.IndexedMap;
+
+// Caches wrappers so that each support menu item or sub-menu is wrapped only once.
+abstract class MenuWrapper {
+    final Context context;
+    /**
+     * Both caches are created on first use, so either may be null until something has been
+     * wrapped.
+     */
+    private IndexedMap<i0.CompatMenuItem, MenuItem> menuItemCache;
+    private IndexedMap<i0.CompatSubMenu, SubMenu> subMenuCache;
+
+    MenuWrapper(Context context) {
+        this.context = context;
+    }
+
+    final MenuItem wrapMenuItem(MenuItem menuItem) {
+        // Items that aren't i0.CompatMenuItem are returned as they are, with no caching.
+        if (menuItem instanceof i0.CompatMenuItem) {
+            i0.CompatMenuItem compatItem = (i0.CompatMenuItem) menuItem;
+            if (this.menuItemCache == null) {
+                this.menuItemCache = new IndexedMap<>();
+            }
+            MenuItem cachedItem = this.menuItemCache.get(menuItem);
+            if (cachedItem != null) {
+                return cachedItem;
+            }
+            MenuItemWrapper itemWrapper = new MenuItemWrapper(this.context, compatItem);
+            this.menuItemCache.put(compatItem, itemWrapper);
+            return itemWrapper;
+        }
+        return menuItem;
+    }
+
+    final SubMenu wrapSubMenu(SubMenu subMenu) {
+        if (subMenu instanceof i0.CompatSubMenu) {
+            i0.CompatSubMenu compatSubMenu = (i0.CompatSubMenu) subMenu;
+            if (this.subMenuCache == null) {
+                this.subMenuCache = new IndexedMap<>();
+            }
+            SubMenu cachedSubMenu = this.subMenuCache.get(compatSubMenu);
+            if (cachedSubMenu == null) {
+                SubMenuWrapper subMenuWrapper = new SubMenuWrapper(this.context, compatSubMenu);
+                this.subMenuCache.put(compatSubMenu, subMenuWrapper);
+                return subMenuWrapper;
+            }
+            return cachedSubMenu;
+        }
+        return subMenu;
+    }
+
+    /**
+     * Keeps the maps but empties them, so items seen earlier get fresh wrappers the next time they
+     * are wrapped.
+     */
+    final void clearCaches() {
+        IndexedMap<i0.CompatMenuItem, MenuItem> itemCache = this.menuItemCache;
+        if (itemCache != null) {
+            itemCache.clear();
+        }
+        IndexedMap<i0.CompatSubMenu, SubMenu> subCache = this.subMenuCache;
+        if (subCache != null) {
+            subCache.clear();
+        }
+    }
+
+    /**
+     * Affects only the menu item cache; cached sub-menu wrappers stay.
+     */
+    final void removeItemsByGroup(int groupId) {
+        if (this.menuItemCache == null) {
+            return;
+        }
+        int index = 0;
+        // size() is read again on each pass because removals shrink the map.
+        while (index < this.menuItemCache.size()) {
+            if (this.menuItemCache.valueAt(index).getGroupId() == groupId) {
+                this.menuItemCache.removeAt(index);
+                // Stay on the same index, which now holds the next entry.
+                index--;
+            }
+            index++;
+        }
+    }
+
+    /**
+     * Removes the first cached wrapper with a matching id, then stops.
+     */
+    final void removeItemById(int itemId) {
+        IndexedMap<i0.CompatMenuItem, MenuItem> itemCache = this.menuItemCache;
+        if (itemCache == null) {
+            return;
+        }
+        for (int index = 0; index < itemCache.size(); index++) {
+            if (this.menuItemCache.valueAt(index).getItemId() == itemId) {
+                this.menuItemCache.removeAt(index);
+                return;
+            }
+        }
+    }
+}

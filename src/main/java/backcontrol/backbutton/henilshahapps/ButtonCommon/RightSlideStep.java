@@ -1,0 +1,32 @@
+package backcontrol.backbutton.henilshahapps.ButtonCommon;
+
+import android.view.WindowManager;
+
+/**
+ * Runs on the service handler. It reads dragX when it runs, so positions can repeat or skip.
+ */
+class RightSlideStep implements Runnable {
+
+    final RightSlideTask task;
+
+
+    RightSlideStep(RightSlideTask task) {
+        this.task = task;
+    }
+
+
+    @Override
+    public void run() {
+        WindowManager.LayoutParams w = task.params;
+
+
+        w.x = task.service.dragX;
+
+
+        task.service.windowManager.updateViewLayout(task.service.overlayLayout, w);
+
+
+    }
+
+
+}

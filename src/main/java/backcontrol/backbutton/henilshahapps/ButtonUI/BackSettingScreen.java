@@ -1,0 +1,169 @@
+package backcontrol.backbutton.henilshahapps.ButtonUI;
+
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import base.BaseActivity;
+import bridge.AppFlags;
+import app.settings.SettingsFragment;
+import backcontrol.backbutton.henilshahapps.ButtonCommon.Floating_Services;
+import backcontrol.backbutton.henilshahapps.ButtonFragment.Gradient;
+import backcontrol.backbutton.henilshahapps.ButtonFragment.Icons;
+import backcontrol.backbutton.henilshahapps.ButtonFragment.image;
+import backcontrol.backbutton.henilshahapps.R;
+
+import java.util.List;
+
+/**
+ * Hosts the settings fragments. On every resume it sends the user back to setup until overlay
+ * permission and the accessibility service are both in place.
+ */
+public class BackSettingScreen extends BaseActivity {
+
+    SharedPreferences prefs;
+    SettingsFragment settingFragment;
+    image imageFragment;
+    Gradient gradientFragment;
+    Icons iconsFragment;
+
+    AlertDialog.Builder overlayDialogBuilder;
+
+    /**
+     * When AppFlags.usesOverlay is off, the permission counts as held, so onResume skips the
+     * overlay prompt and only checks the service.
+     */
+    private boolean hasOverlayPermission() {
+        if (AppFlags.usesOverlay) {
+            return Settings.canDrawOverlays(this);
+        }
+        return true;
+    }
+
+    private void initFragments() {
+        FrameLayout settingFrame = findViewById(R.id.mainfragment);
+
+        settingFragment = new SettingsFragment();
+        imageFragment = new image();
+        gradientFragment = new Gradient();
+        iconsFragment = new Icons();
+
+    }
+
+    /**
+     * A service counts only when both its package and its class name match, so a same-named
+     * service from another app is ignored. FEEDBACK_ALL_MASK lists enabled services of every
+     * feedback type.
+     */
+    public static boolean isServiceEnabled(Context context, Class<? extends AccessibilityService> service) {
+        AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+
+        List<AccessibilityServiceInfo> enabledServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+
+        for (AccessibilityServiceInfo enabledService : enabledServices) {
+            ServiceInfo enabledServiceInfo = enabledService.getResolveInfo().serviceInfo;
+            if (enabledServiceInfo.packageName.equals(context.getPackageName()) && enabledServiceInfo.name.equals(service.getName()))
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * The tag depends on which of the four held instances is passed. Any other fragment matches no
+     * branch and gets no tag.
+     */
+    private void showFragment(Fragment s) {
+
+        FragmentTransaction fragmentStack = getSupportFragmentManager().l();
+
+        if (s.equals(settingFragment)) {
+            fragmentStack.o(R.id.mainfragment, s, "FragmentSetting");
+        } else if (s.equals(iconsFragment)) {
+            fragmentStack.o(R.id.mainfragment, s, "FragmentIcon");
+        } else if (s.equals(imageFragment)) {
+            fragmentStack.o(R.id.mainfragment, s, "FragmentImage");
+        } else if (s.equals(gradientFragment)) {
+            fragmentStack.o(R.id.mainfragment, s, "FragmentGradient");
+        }
+        // 4097: fragment open transition
+        fragmentStack.r(4097);
+        fragmentStack.g();
+    }
+
+    public void requestOverlayPermission() {
+        // The "package:" URI opens this app's own entry on the overlay settings screen.
+        Intent serviceIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+        // Nothing here reads result code 1234; the check in onResume runs again when the user
+        // returns.
+        startActivityForResult(serviceIntent, 1234);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.settting_screen);
+
+        // Same file name as BackThemeScreen, so both screens read and write the same settings.
+        prefs = getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
+
+        initFragments();
+        showFragment(settingFragment);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs on each resume, so the prompt comes back every time the user returns without
+        // granting.
+        if (!hasOverlayPermission()) {
+            overlayDialogBuilder = new AlertDialog.Builder(BackSettingScreen.this);
+            overlayDialogBuilder.g("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application. ")
+                    .d(false).j("Allow", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            requestOverlayPermission();
+                        }
+                    }).h("Deny", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            // Deny closes every activity in this task, not only this screen.
+                            finishAffinity();
+                            dialogInterface.cancel();
+                        }
+                    });
+
+            AlertDialog backAlert = overlayDialogBuilder.a();
+            backAlert.setTitle("Overlay Permission");
+            backAlert.show();
+
+        } else {
+            if (!isServiceEnabled(getApplicationContext(), Floating_Services.class)) {
+                // finish() keeps Back from returning to the settings before the service is
+                // enabled.
+                startActivity(new Intent(getApplicationContext(), Permission_Screen.class));
+                finish();
+            }
+        }
+    }
+}
