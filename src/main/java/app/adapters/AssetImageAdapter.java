@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backcontrol.backbutton.henilshahapps.R;
+import listeners.IconSelectListener;
 
 import java.io.IOException;
 
@@ -28,10 +29,10 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.As
     String[] files;
     Context context;
     View itemLayout;
-    n1.IconSelectListener listener;
+    IconSelectListener listener;
     private SharedPreferences prefs;
 
-    public AssetImageAdapter(Context context, String[] files, n1.IconSelectListener listener) {
+    public AssetImageAdapter(Context context, String[] files, IconSelectListener listener) {
         this.listener = listener;
         this.files = files;
         this.context = context;
@@ -85,8 +86,8 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.As
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onIconSelected(j());
-                    selectedPosition = j();
+                    listener.onIconSelected(getAdapterPosition());
+                    selectedPosition = getAdapterPosition();
                     // Rebinds all rows, so the previous selection's frame is cleared along with
                     // the new one being set.
                     notifyDataSetChanged();

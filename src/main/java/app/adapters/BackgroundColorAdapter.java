@@ -17,7 +17,7 @@ import backcontrol.backbutton.henilshahapps.R;
 import java.util.ArrayList;
 
 import listeners.ColorClickListener;
-import navbar.NavBarBridge;
+import bridge.NavBarBridge;
 
 /**
  * Same layout as ColorAdapter, but the selection is compared against

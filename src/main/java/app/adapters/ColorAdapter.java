@@ -17,7 +17,7 @@ import backcontrol.backbutton.henilshahapps.R;
 import java.util.ArrayList;
 
 import listeners.ColorClickListener;
-import navbar.NavBarBridge;
+import bridge.NavBarBridge;
 
 /**
  * Lists nav bar colors. The selection is matched by value string against NavBarBridge.KEY_COLOR,

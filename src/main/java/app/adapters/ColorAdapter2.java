@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backcontrol.backbutton.henilshahapps.R;
+import listeners.IconSelectListener;
 
 import com.bumptech.glide.Glide;
 
@@ -26,10 +27,10 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
 
     ArrayList<ColorItem> items;
     Context context;
-    n1.IconSelectListener listener;
+    IconSelectListener listener;
     private SharedPreferences prefs;
 
-    public ColorAdapter2(Context context, ArrayList<ColorItem> items,n1.IconSelectListener listener) {
+    public ColorAdapter2(Context context, ArrayList<ColorItem> items,IconSelectListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -63,7 +64,7 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
 
             // Reads the file from the bundled assets folder back_button_image/, the same folder
             // that AssetImageAdapter uses.
-            Glide.with(context).load(Uri.parse("file:///android_asset/back_button_image/" + items.get(position).getFileName())).u0(1.0F).into(holder.backgroundImage);
+            Glide.with(context).load(Uri.parse("file:///android_asset/back_button_image/" + items.get(position).getFileName())).thumbnail(1.0f).into(holder.backgroundImage);
             holder.moreImage.setVisibility(View.GONE);
         }
     }
@@ -88,7 +89,7 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onIconSelected(j());
+                    listener.onIconSelected(getAdapterPosition());
                     // Redraws every row, because both the old and the new selection can change
                     // their indicator.
                     notifyDataSetChanged();

@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.provider.FontRequest;
+
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+
+import util.Receiver;
 
 /**
  * Loads typefaces through FontsContract and caches each one under its request identifier and
@@ -19,7 +25,7 @@ class FontLoader {
      * Keys have the form "identifier-style". Only typefaces that loaded successfully are stored
      * here.
      */
-    static final collection.BoundedCache<String, Typeface> typefaceCache = new collection.BoundedCache<>(16);
+    static final LruCache<String, Typeface> typefaceCache = new LruCache<>(16);
     /**
      * Built by ThreadUtils.createBackgroundExecutor, so it runs at most one thread, at priority
      * 10, which exits after 10000 ms idle.
@@ -30,7 +36,7 @@ class FontLoader {
      * Maps each key to the receivers waiting on its one in-flight async load. Read and changed
      * only while holding lock.
      */
-    static final collection.SimpleMap<String, ArrayList<util.Receiver<FontResult>>> pendingRequests = new collection.SimpleMap<>();
+    static final SimpleArrayMap<String, ArrayList<Receiver<FontResult>>> pendingRequests = new SimpleArrayMap<>();
 
     /**
      * The same request with a different style gets its own entry. For example, identifier "abc"
@@ -67,7 +73,7 @@ class FontLoader {
      * again.
      */
     static FontResult loadFont(String key, Context context, FontRequest request, int style) {
-        collection.BoundedCache<String, Typeface> cached = typefaceCache;
+        LruCache<String, Typeface> cached = typefaceCache;
         Typeface typeface = cached.get(key);
         if (typeface != null)
             return new FontResult(typeface);
@@ -95,7 +101,7 @@ class FontLoader {
             callback.onResult(new FontLoader.FontResult(typeface));
             return typeface;
         }
-        util.Receiver<FontResult> resultReceiver = new util.Receiver<FontResult>() {
+        Receiver<FontResult> resultReceiver = new Receiver<FontResult>() {
             @Override
             public void receive(FontLoader.FontResult fontResult) {
                 callback.onResult(fontResult);
@@ -104,8 +110,8 @@ class FontLoader {
         // The first caller for a key creates the list and starts the load. Later callers only add
         // their receiver and get null back. They are notified when that one load finishes.
         synchronized (lock) {
-            collection.SimpleMap<String, ArrayList<util.Receiver<FontResult>>> requests = pendingRequests;
-            ArrayList<util.Receiver<FontResult>> list = requests.get(key);
+            SimpleArrayMap<String, ArrayList<Receiver<FontResult>>> requests = pendingRequests;
+            ArrayList<Receiver<FontResult>> list = requests.get(key);
             if (list != null) {
                 list.add(resultReceiver);
                 return null;
@@ -126,12 +132,12 @@ class FontLoader {
             executor = FontLoader.executor;
         // This runs on the main-thread handler. The key is removed under the lock, so any request
         // made after this point starts a new load. Receivers are called outside the lock.
-        ThreadUtils.executeAsync(executor, callable, new util.Receiver<FontResult>() {
+        ThreadUtils.executeAsync(executor, callable, new Receiver<FontResult>() {
             @Override
             public void receive(FontLoader.FontResult fontResult) {
-                ArrayList<util.Receiver<FontResult>> list;
+                ArrayList<Receiver<FontResult>> list;
                 synchronized (lock) {
-                    collection.SimpleMap<String, ArrayList<util.Receiver<FontResult>>> requests = pendingRequests;
+                    SimpleArrayMap<String, ArrayList<Receiver<FontResult>>> requests = pendingRequests;
                     list = requests.get(key);
                     if (list == null) {
                         return;

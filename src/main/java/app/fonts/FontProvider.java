@@ -5,7 +5,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 
-import util.Checks;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
 
 /**
  * Entry point for font requests. The caller's callback and handler are wrapped in a
@@ -66,7 +67,7 @@ public class FontProvider {
 
         @Deprecated
         public FontEntry(Uri uri, int ttcIndex, int weight, boolean isItalic, int resultCode) {
-            this.uri = Checks.checkNotNull(uri);
+            this.uri = Preconditions.checkNotNull(uri);
             this.ttcIndex = ttcIndex;
             this.weight = weight;
             this.italic = isItalic;

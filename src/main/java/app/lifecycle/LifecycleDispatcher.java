@@ -5,8 +5,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import n2.Target;
-import q2.Util;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
 
 /**
  * Relays onStart, onStop and onDestroy to every registered observer. Adding the same observer

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import r.IndexedMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 // Caches wrappers so that each support menu item or sub-menu is wrapped only once.
 abstract class MenuWrapper {
@@ -13,19 +15,19 @@ abstract class MenuWrapper {
      * Both caches are created on first use, so either may be null until something has been
      * wrapped.
      */
-    private IndexedMap<i0.CompatMenuItem, MenuItem> menuItemCache;
-    private IndexedMap<i0.CompatSubMenu, SubMenu> subMenuCache;
+    private SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    private SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
     MenuWrapper(Context context) {
         this.context = context;
     }
 
     final MenuItem wrapMenuItem(MenuItem menuItem) {
-        // Items that aren't i0.CompatMenuItem are returned as they are, with no caching.
-        if (menuItem instanceof i0.CompatMenuItem) {
-            i0.CompatMenuItem compatItem = (i0.CompatMenuItem) menuItem;
+        // Items that aren't SupportMenuItem are returned as they are, with no caching.
+        if (menuItem instanceof SupportMenuItem) {
+            SupportMenuItem compatItem = (SupportMenuItem) menuItem;
             if (this.menuItemCache == null) {
-                this.menuItemCache = new IndexedMap<>();
+                this.menuItemCache = new SimpleArrayMap<>();
             }
             MenuItem cachedItem = this.menuItemCache.get(menuItem);
             if (cachedItem != null) {
@@ -39,10 +41,10 @@ abstract class MenuWrapper {
     }
 
     final SubMenu wrapSubMenu(SubMenu subMenu) {
-        if (subMenu instanceof i0.CompatSubMenu) {
-            i0.CompatSubMenu compatSubMenu = (i0.CompatSubMenu) subMenu;
+        if (subMenu instanceof SupportSubMenu) {
+            SupportSubMenu compatSubMenu = (SupportSubMenu) subMenu;
             if (this.subMenuCache == null) {
-                this.subMenuCache = new IndexedMap<>();
+                this.subMenuCache = new SimpleArrayMap<>();
             }
             SubMenu cachedSubMenu = this.subMenuCache.get(compatSubMenu);
             if (cachedSubMenu == null) {
@@ -60,11 +62,11 @@ abstract class MenuWrapper {
      * are wrapped.
      */
     final void clearCaches() {
-        IndexedMap<i0.CompatMenuItem, MenuItem> itemCache = this.menuItemCache;
+        SimpleArrayMap<SupportMenuItem, MenuItem> itemCache = this.menuItemCache;
         if (itemCache != null) {
             itemCache.clear();
         }
-        IndexedMap<i0.CompatSubMenu, SubMenu> subCache = this.subMenuCache;
+        SimpleArrayMap<SupportSubMenu, SubMenu> subCache = this.subMenuCache;
         if (subCache != null) {
             subCache.clear();
         }
@@ -93,7 +95,7 @@ abstract class MenuWrapper {
      * Removes the first cached wrapper with a matching id, then stops.
      */
     final void removeItemById(int itemId) {
-        IndexedMap<i0.CompatMenuItem, MenuItem> itemCache = this.menuItemCache;
+        SimpleArrayMap<SupportMenuItem, MenuItem> itemCache = this.menuItemCache;
         if (itemCache == null) {
             return;
         }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.navbar.NavBarBridge;
+import bridge.NavBarBridge;
 import app.permission.PermissionDialog;
 
 /**
@@ -75,7 +75,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = LayoutInflater.from(q())
+    View view = LayoutInflater.from(getContext())
         .inflate(backcontrol.backbutton.henilshahapps.R.layout.app_setting_screen, null);
     return view;
   }
@@ -110,6 +110,10 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
       }
     });
+    SeekBar heightSeek = view.findViewById(backcontrol.backbutton.henilshahapps.R.id.heightseek);
+    heightSeek.setMax(screenWidth);
+    heightSeek.setProgress(preferences.getInt("init_progress", 0));
+    heightSeek.setOnSeekBarChangeListener(this);
     sizeSeek = view.findViewById(backcontrol.backbutton.henilshahapps.R.id.backbtn_size);
     actionSpinner = view.findViewById(backcontrol.backbutton.henilshahapps.R.id.backactionindicator);
     doubleClickSpinner = view.findViewById(backcontrol.backbutton.henilshahapps.R.id.homeactionindicatordoubleclick);
@@ -187,10 +191,10 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
       public void onCheckedChanged ( CompoundButton compoundButton,boolean isChecked){
         if (isChecked) {
           notificationChecked = true;
-          NavBarBridge.setNotificationShown(q(), notificationChecked);
+          NavBarBridge.setNotificationShown(getContext(), notificationChecked);
         } else {
           notificationChecked = false;
-          NavBarBridge.setNotificationShown(q(), notificationChecked);
+          NavBarBridge.setNotificationShown(getContext(), notificationChecked);
           // Turning the notification off also clears the "hide" flag.
           if (preferences.getBoolean("hide", false)){
             preferences.edit()
@@ -242,7 +246,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
               editor.apply();
             }
           });
-          dialog.show(j().getFragmentManager(), "dialog_fragment");
+          dialog.show(getActivity().getFragmentManager(), "dialog_fragment");
         } else {
           editor.putInt("back_pos",position);
           editor.apply();
@@ -283,7 +287,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
               editor.apply();
             }
           });
-          dialog.show(j().getFragmentManager(), "dialog_fragment");
+          dialog.show(getActivity().getFragmentManager(), "dialog_fragment");
         } else {
           editor.putInt("double_click",position);
           editor.apply();
@@ -296,8 +300,8 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
   }
 
   @Override
-  public void J0() {
-    super.J0();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
@@ -332,8 +336,8 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 }
 
   @Override
-  public void i0(Bundle savedInstanceState) {
-    super.i0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   /**

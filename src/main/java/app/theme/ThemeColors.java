@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
 import u3.ThemeAttributes;
 
 public class ThemeColors {
@@ -30,14 +32,14 @@ public class ThemeColors {
     // Draws the overlay color on top of the base color.
     public static int overlayColor(int base, int overlay) {
         // composite takes the overlay first and the base second.
-        return g0.ColorMixing.composite(overlay, base);
+        return ColorUtils.compositeColors(overlay, base);
     }
 
     // Scales the overlay's alpha by the given fraction before laying it over the base.
     public static int blendColor(int base, int overlay, float alphaFraction) {
         // Example: overlay alpha 200 with fraction 0.5 gives Math.round(100.0) = 100. Keep the
         // fraction within 0..1; at 1.5 the alpha would be 300, which is past 255.
-        return overlayColor(base, g0.ColorMixing.withAlpha(overlay, Math.round(Color.alpha(overlay) * alphaFraction)));
+        return overlayColor(base, ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * alphaFraction)));
     }
 
     public static int blendViewColors(View view, int baseAttr, int overlayAttr, float alphaFraction) {

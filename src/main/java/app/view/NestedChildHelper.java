@@ -3,6 +3,9 @@ package app.view;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Tracks nested-scroll parents for one child view. Touch scrolling (type 0) and non-touch
  * scrolling (type 1) each keep their own parent, so both can be active at once.
@@ -59,7 +62,7 @@ public class NestedChildHelper
           consumed[1] = 0;
         }
 
-        NestedScrollDispatch.scroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+        ViewParentCompat.onNestedScroll(parent, view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
 
         // Report how far the view moved in its window during the dispatch
         if (offsetInWindow != null)
@@ -139,7 +142,7 @@ public class NestedChildHelper
     {
       ViewParent parent = getNestedScrollParent(0);
       if (parent != null)
-        return NestedScrollDispatch.fling(parent, view, velocityX, velocityY, consumed);
+        return ViewParentCompat.onNestedFling(parent, view, velocityX, velocityY, consumed);
     }
 
     return false;
@@ -152,7 +155,7 @@ public class NestedChildHelper
     {
       ViewParent parent = getNestedScrollParent(0);
       if (parent != null)
-        return NestedScrollDispatch.preFling(parent, view, velocityX, velocityY);
+        return ViewParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
     }
 
     return false;
@@ -194,7 +197,7 @@ public class NestedChildHelper
         consumed[0] = 0;
         consumed[1] = 0;
 
-        NestedScrollDispatch.preScroll(parent, view, dx, dy, consumed, type);
+        ViewParentCompat.onNestedPreScroll(parent, view, dx, dy, consumed, type);
 
         if (offsetInWindow != null)
         {
@@ -251,7 +254,7 @@ public class NestedChildHelper
   {
     // Stop any running nested scroll before the flag changes
     if (nestedScrollingEnabled)
-      ViewUtils.resetNestedScroll(view);
+      ViewCompat.stopNestedScroll(view);
 
     nestedScrollingEnabled = enabled;
   }
@@ -281,10 +284,10 @@ public class NestedChildHelper
       while (parent != null)
       {
         // child is always the direct child of parent on the path up to view.
-        if (NestedScrollDispatch.onStartNestedScroll(parent, child, view, axes, type))
+        if (ViewParentCompat.onStartNestedScroll(parent, child, view, axes, type))
         {
           setNestedScrollParent(type, parent);
-          NestedScrollDispatch.onNestedScrollAccepted(parent, child, view, axes, type);
+          ViewParentCompat.onNestedScrollAccepted(parent, child, view, axes, type);
 
           return true;
         }
@@ -315,7 +318,7 @@ public class NestedChildHelper
     ViewParent parent = getNestedScrollParent(type);
     if (parent != null)
     {
-      NestedScrollDispatch.onStopNestedScroll(parent, view, type);
+      ViewParentCompat.onStopNestedScroll(parent, view, type);
       setNestedScrollParent(type, null);
     }
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.util.NavBarBridge;
+import bridge.NavBarBridge;
 
 /**
  * Handles only "hide_navbar" and "show_navbar"; any other action returns before prefs are written

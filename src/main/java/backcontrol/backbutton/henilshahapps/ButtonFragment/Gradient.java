@@ -177,7 +177,7 @@ public class Gradient extends Fragment implements View.OnClickListener {
 		// commit() is synchronous, so the prefs are on disk before receivers of "styling_navbar"
 		// read them.
 		editor.commit();
-		q().sendBroadcast(broadcastIntent);
+		getContext().sendBroadcast(broadcastIntent);
 	}
 
 	@Override

@@ -17,8 +17,9 @@ import java.util.ArrayList;
 
 import app.adapters.BackgroundIconAdapter;
 import app.adapters.IconAdapter;
-import app.listeners.IconSelectListener;
-import app.util.NavBarBridge;
+import listeners.IconSelectListener;
+import bridge.NavBarBridge;
+import utils.ValueCallback;
 import backcontrol.backbutton.henilshahapps.R;
 
 /**
@@ -51,7 +52,7 @@ public class Icons extends Fragment implements View.OnClickListener {
 			// Below KitKat both lists stay empty, so the rows show nothing.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				iconItems.add(new IconAdapter.IconItem(
-						K().getIdentifier(name, "drawable", q().getPackageName()), 0, 0));
+						getResources().getIdentifier(name, "drawable", getContext().getPackageName()), 0, 0));
 			}
 		}
 
@@ -59,41 +60,41 @@ public class Icons extends Fragment implements View.OnClickListener {
 			String name = "bg_" + i;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				bgItems.add(new IconAdapter.IconItem(
-						K().getIdentifier(name, "drawable", q().getPackageName())));
+						getResources().getIdentifier(name, "drawable", getContext().getPackageName())));
 			}
 		}
 
 		setupAdapters();
 
 		// another background was chosen elsewhere: clear the icon background selection
-		NavBarBridge.backgroundSelection.f(T(), new z0.f_2<Integer>() {
+		NavBarBridge.backgroundSelection.observe(getViewLifecycleOwner(), new ValueCallback<Integer>() {
 			@Override
-			public void a(Integer integer) {
+			public void onValueChanged(Integer integer) {
 				// -1 means no other background is selected, so the stored indicator is left alone.
 				if (integer != -1) {
 					editor.putInt("icon_background_indicator", -1).apply();
-					bgAdapter.h();
+					bgAdapter.notifyDataSetChanged();
 				}
 			}
 		});
 	}
 
 	private void setupAdapters() {
-		iconAdapter = new IconAdapter(q(), iconItems, new IconSelectListener() {
+		iconAdapter = new IconAdapter(getContext(), iconItems, new IconSelectListener() {
 			@Override
-			public void onItemSelected(int position) {
+			public void onIconSelected(int position) {
 				themeSub = "Bg_Icon";
 				applyTheme();
 			}
 		});
 
-		bgAdapter = new BackgroundIconAdapter(q(), bgItems, new IconSelectListener() {
+		bgAdapter = new BackgroundIconAdapter(getContext(), bgItems, new IconSelectListener() {
 			@Override
-			public void onItemSelected(int position) {
+			public void onIconSelected(int position) {
 				// Clears the shared selection, and with it the image and gradient flags, so only
 				// the icon background stays active.
-				if (NavBarBridge.backgroundSelection.e() != -1) {
-					NavBarBridge.backgroundSelection.k(-1);
+				if (NavBarBridge.backgroundSelection.getValue() != -1) {
+					NavBarBridge.backgroundSelection.setValue(-1);
 				}
 				themeSub = "Bg_Icon_background";
 				// These puts are persisted by the commit in applyTheme.
@@ -103,10 +104,10 @@ public class Icons extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		bgRecycler.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false));
+		bgRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		bgRecycler.setAdapter(bgAdapter);
 
-		iconsRecycler.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false));
+		iconsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		iconsRecycler.setAdapter(iconAdapter);
 	}
 
@@ -116,7 +117,7 @@ public class Icons extends Fragment implements View.OnClickListener {
 		editor.putString("theme_sub", themeSub);
 		// Synchronous commit, so prefs are written before the broadcast is received.
 		editor.commit();
-		q().sendBroadcast(broadcastIntent);
+		getContext().sendBroadcast(broadcastIntent);
 	}
 
 	@Override

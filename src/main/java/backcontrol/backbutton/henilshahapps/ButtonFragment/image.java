@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 
 import app.adapters.AssetImageAdapter;
-import app.listeners.IconSelectListener;
+import listeners.IconSelectListener;
 import backcontrol.backbutton.henilshahapps.R;
 
 /**
@@ -35,7 +35,7 @@ public class image extends Fragment implements View.OnClickListener {
 	Intent broadcastIntent;
 
 	private void setupGrid() {
-		assetManager = q().getAssets();
+		assetManager = getContext().getAssets();
 		try {
 			fileNames = assetManager.list("back_button_image");
 			for (int i = 0; i < fileNames.length; i++) {
@@ -44,9 +44,9 @@ public class image extends Fragment implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		imageAdapter = new AssetImageAdapter(q(), fileNames, new IconSelectListener() {
+		imageAdapter = new AssetImageAdapter(getContext(), fileNames, new IconSelectListener() {
 			@Override
-			public void onItemSelected(int position) {
+			public void onIconSelected(int position) {
 				// The stored position is an index into the asset listing order. It points at the
 				// same image only while the folder contents stay the same.
 				editor.putInt("image_pos", position);
@@ -57,7 +57,7 @@ public class image extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		recycler.setLayoutManager(new GridLayoutManager(q(), 3));
+		recycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
 		recycler.setAdapter(imageAdapter);
 	}
 
@@ -67,12 +67,12 @@ public class image extends Fragment implements View.OnClickListener {
 		editor.putString("theme_sub", themeSub);
 		// Committed synchronously so receivers of "styling_navbar" read the new theme.
 		editor.commit();
-		q().sendBroadcast(broadcastIntent);
+		getContext().sendBroadcast(broadcastIntent);
 	}
 
 	@Override
-	public void J0() {
-		super.J0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public class image extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void o0(Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -61,6 +61,10 @@ public class BackSettingScreen extends BaseActivity {
         gradientFragment = new Gradient();
         iconsFragment = new Icons();
 
+        findViewById(R.id.tab_settings).setOnClickListener(v -> showFragment(settingFragment));
+        findViewById(R.id.tab_icons).setOnClickListener(v -> showFragment(iconsFragment));
+        findViewById(R.id.tab_image).setOnClickListener(v -> showFragment(imageFragment));
+        findViewById(R.id.tab_gradient).setOnClickListener(v -> showFragment(gradientFragment));
     }
 
     /**
@@ -87,20 +91,20 @@ public class BackSettingScreen extends BaseActivity {
      */
     private void showFragment(Fragment s) {
 
-        FragmentTransaction fragmentStack = getSupportFragmentManager().l();
+        FragmentTransaction fragmentStack = getSupportFragmentManager().beginTransaction();
 
         if (s.equals(settingFragment)) {
-            fragmentStack.o(R.id.mainfragment, s, "FragmentSetting");
+            fragmentStack.replace(R.id.mainfragment, s, "FragmentSetting");
         } else if (s.equals(iconsFragment)) {
-            fragmentStack.o(R.id.mainfragment, s, "FragmentIcon");
+            fragmentStack.replace(R.id.mainfragment, s, "FragmentIcon");
         } else if (s.equals(imageFragment)) {
-            fragmentStack.o(R.id.mainfragment, s, "FragmentImage");
+            fragmentStack.replace(R.id.mainfragment, s, "FragmentImage");
         } else if (s.equals(gradientFragment)) {
-            fragmentStack.o(R.id.mainfragment, s, "FragmentGradient");
+            fragmentStack.replace(R.id.mainfragment, s, "FragmentGradient");
         }
         // 4097: fragment open transition
-        fragmentStack.r(4097);
-        fragmentStack.g();
+        fragmentStack.setTransition(4097);
+        fragmentStack.commit();
     }
 
     public void requestOverlayPermission() {
@@ -138,13 +142,13 @@ public class BackSettingScreen extends BaseActivity {
         // granting.
         if (!hasOverlayPermission()) {
             overlayDialogBuilder = new AlertDialog.Builder(BackSettingScreen.this);
-            overlayDialogBuilder.g("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application. ")
-                    .d(false).j("Allow", new DialogInterface.OnClickListener() {
+            overlayDialogBuilder.setMessage("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application. ")
+                    .setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             requestOverlayPermission();
                         }
-                    }).h("Deny", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Deny closes every activity in this task, not only this screen.
@@ -153,7 +157,7 @@ public class BackSettingScreen extends BaseActivity {
                         }
                     });
 
-            AlertDialog backAlert = overlayDialogBuilder.a();
+            AlertDialog backAlert = overlayDialogBuilder.create();
             backAlert.setTitle("Overlay Permission");
             backAlert.show();
 

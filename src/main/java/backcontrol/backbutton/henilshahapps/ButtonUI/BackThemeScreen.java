@@ -122,7 +122,7 @@ public class BackThemeScreen extends BaseActivity {
         addBgColors();
         bgColorAdapter = new ColorAdapter(this, bgColorList, new ColorClickListener() {
             @Override
-            public void onColorClick(ColorAdapter.ColorItem item, int position) {
+            public void onColorClicked(ColorAdapter.ColorItem item, int position) {
                 // A "colorpick" entry does nothing for the background; in the icon list the same
                 // value opens the picker.
                 if (item.getValue().equals("colorpick")) return;
@@ -141,7 +141,7 @@ public class BackThemeScreen extends BaseActivity {
                 prefs.edit().putBoolean("isCheckedGradient", false).apply();
                 prefs.edit().putString(NavBarBridge.bgColorKey, (item.getValue())).apply();
 
-                bgColorAdapter.h();
+                bgColorAdapter.notifyDataSetChanged();
                 broadcastSettingChange();
             }
         });
@@ -152,7 +152,7 @@ public class BackThemeScreen extends BaseActivity {
         iconColorRecycler = (RecyclerView) findViewById(R.id.recycler_icon_color);
         iconColorAdapter = new BackgroundColorAdapter(this, iconColorList, new ColorClickListener() {
             @Override
-            public void onColorClick(ColorAdapter.ColorItem item, int position) {
+            public void onColorClicked(ColorAdapter.ColorItem item, int position) {
                 if (item.getValue().equals("colorpick")) {
                     showColorPicker(R.id.colorpicker_btn);
                 } else {
@@ -165,7 +165,7 @@ public class BackThemeScreen extends BaseActivity {
                             .apply();
                     settingSub = "Appearance_icon_color";
 
-                    iconColorAdapter.h();
+                    iconColorAdapter.notifyDataSetChanged();
                     broadcastSettingChange();
                 }
             }

@@ -103,13 +103,13 @@ public class Permission_Screen extends BaseActivity {
         if (AppFlags.usesOverlay) {
             if (!hasOverlayPermission()) {
                 overlayDialogBuilder = new AlertDialog.Builder(Permission_Screen.this);
-                overlayDialogBuilder.g("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application)")
-                        .d(false).j("Allow", new DialogInterface.OnClickListener() {
+                overlayDialogBuilder.setMessage("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application)")
+                        .setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 requestOverlayPermission();
                             }
-                        }).h("Deny", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Deny", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Deny closes every activity in this task.
@@ -118,7 +118,7 @@ public class Permission_Screen extends BaseActivity {
                             }
                         });
 
-                AlertDialog backAlert = overlayDialogBuilder.a();
+                AlertDialog backAlert = overlayDialogBuilder.create();
                 backAlert.setTitle("Overlay Permission");
                 backAlert.show();
 

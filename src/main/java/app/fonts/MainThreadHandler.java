@@ -1,0 +1,11 @@
+package app.fonts;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class MainThreadHandler {
+
+    static Handler get() {
+        return new Handler(Looper.getMainLooper());
+    }
+}

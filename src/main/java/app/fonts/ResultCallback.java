@@ -1,0 +1,26 @@
+package app.fonts;
+
+import android.os.Handler;
+
+/**
+ * Hands a load's result to the caller's FontCallback on the caller's handler, or on the main
+ * thread when none was given.
+ */
+class ResultCallback {
+
+    private final FontProvider.FontCallback callback;
+    private final Handler handler;
+
+    ResultCallback(FontProvider.FontCallback callback, Handler handler) {
+        this.callback = callback;
+        this.handler = handler != null ? handler : MainThreadHandler.get();
+    }
+
+    void onResult(final FontLoader.FontResult result) {
+        if (result.isSuccess()) {
+            handler.post(() -> callback.onFontLoaded(result.typeface));
+        } else {
+            handler.post(() -> callback.onError(result.resultCode));
+        }
+    }
+}

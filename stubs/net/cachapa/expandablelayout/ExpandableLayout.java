@@ -1,0 +1,22 @@
+// Stand-in for the ExpandableLayout library, which no registry here serves: a layout whose
+// content shows (e(), expand) or hides (c(), collapse), without animation.
+package net.cachapa.expandablelayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ExpandableLayout extends FrameLayout {
+
+    public ExpandableLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void e() {
+        setVisibility(VISIBLE);
+    }
+
+    public void c() {
+        setVisibility(GONE);
+    }
+}
