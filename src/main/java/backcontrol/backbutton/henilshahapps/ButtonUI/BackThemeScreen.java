@@ -115,6 +115,8 @@ public class BackThemeScreen extends BaseActivity {
         iconColorList.add(new ColorAdapter.ColorItem("color17", R.color.yellow));
         iconColorList.add(new ColorAdapter.ColorItem("color18", R.color.light_saffron));
         iconColorList.add(new ColorAdapter.ColorItem("color19", R.color.card_back));
+        // Opens the colour picker.
+        iconColorList.add(new ColorAdapter.ColorItem("colorpick", R.color.clickActivity));
     }
 
     private void setupColorRecyclers() {
@@ -154,6 +156,7 @@ public class BackThemeScreen extends BaseActivity {
             @Override
             public void onColorClicked(ColorAdapter.ColorItem item, int position) {
                 if (item.getValue().equals("colorpick")) {
+                    settingSub = "Appearance_icon_color";
                     showColorPicker(R.id.colorpicker_btn);
                 } else {
                     prefs.edit().putString(NavBarBridge.iconColorKey, (item.getValue())).apply();
