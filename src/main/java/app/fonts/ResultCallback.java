@@ -4,7 +4,7 @@ import android.os.Handler;
 
 /**
  * Hands a load's result to the caller's FontCallback on the caller's handler, or on the main
- * thread when none was given.
+ * thread when none was given. A load that threw has no result and is reported as -3.
  */
 class ResultCallback {
 
@@ -17,7 +17,9 @@ class ResultCallback {
     }
 
     void onResult(final FontLoader.FontResult result) {
-        if (result.isSuccess()) {
+        if (result == null) {
+            handler.post(() -> callback.onError(-3));
+        } else if (result.isSuccess()) {
             handler.post(() -> callback.onFontLoaded(result.typeface));
         } else {
             handler.post(() -> callback.onError(result.resultCode));
