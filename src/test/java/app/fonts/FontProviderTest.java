@@ -118,7 +118,7 @@ public class FontProviderTest {
     @Before
     public void installProvider() throws Exception {
         File font = File.createTempFile("test-font", ".ttf");
-        try (InputStream in = getClass().getResourceAsStream("/fonts/test-font.ttf")) {
+        try (InputStream in = getClass().getResourceAsStream("test-font.ttf")) {
             Files.copy(in, font.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         TestFontProvider.font = font;

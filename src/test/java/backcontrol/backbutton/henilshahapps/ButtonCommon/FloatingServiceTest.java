@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import backcontrol.backbutton.henilshahapps.ButtonActivity.HomeActivity;
 import backcontrol.backbutton.henilshahapps.ButtonUI.Permission_Camera;
