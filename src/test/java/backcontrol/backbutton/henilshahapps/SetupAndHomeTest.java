@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.widget.CompoundButton;
 
@@ -40,6 +41,7 @@ public class SetupAndHomeTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(setup).getNextStartedActivity());
+        assertNotEquals(Color.WHITE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
