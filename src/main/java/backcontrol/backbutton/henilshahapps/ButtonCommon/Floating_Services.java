@@ -713,6 +713,8 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
             startY = location[1];
             touchOffsetX = startX - x;
             touchOffsetY = startY - y;
+            // Consumed, so the view's own long-press timer never starts and the release decides.
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             // Moving more than 15 dp from the down point cancels both tap and long-press handling

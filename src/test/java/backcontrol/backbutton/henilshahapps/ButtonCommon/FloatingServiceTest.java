@@ -161,10 +161,11 @@ public class FloatingServiceTest {
         connect();
         prefs().edit().putInt("back_pos", 12).commit();
         touch(MotionEvent.ACTION_DOWN, 10, 10);
-        Thread.sleep(300);
+        Thread.sleep(700);
+        later(700);
         touch(MotionEvent.ACTION_UP, 10, 10);
         later(200);
-        assertEquals(AccessibilityService.GLOBAL_ACTION_RECENTS, (int) shadowOf(service).getGlobalActionsPerformed().get(0));
+        assertEquals(java.util.Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS), shadowOf(service).getGlobalActionsPerformed());
 
         prefs().edit().putInt("back_pos", 0).commit();
         touch(MotionEvent.ACTION_DOWN, 10, 10);
