@@ -17,6 +17,7 @@ import backcontrol.backbutton.henilshahapps.R;
 import listeners.IconSelectListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists the images in the back_button_image/ assets folder. The row whose position equals the
@@ -49,8 +50,9 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.As
     @Override
     public void onBindViewHolder(AssetImageViewHolder holder, int position) {
         try {
-            assets.open("back_button_image/" + files[position]);
-            holder.image.setImageBitmap(BitmapFactory.decodeStream(assets.open("back_button_image/" + files[position])));
+            InputStream stream = assets.open("back_button_image/" + files[position]);
+            holder.image.setImageBitmap(BitmapFactory.decodeStream(stream));
+            stream.close();
             // With no saved "image_pos", position 0 counts as selected.
             if (position == prefs.getInt("image_pos",0)) {
                 holder.selectedIndicator.setVisibility(View.VISIBLE);

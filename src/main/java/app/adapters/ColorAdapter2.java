@@ -46,6 +46,8 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
     public void onBindViewHolder(final ColorViewHolder holder, final int position) {
         // getType() must not be null, since equals is called on it.
         if (items.get(position).getType().equals("clickActivity")) {
+            // A recycled row may still show, or be loading, an image that would cover the tile.
+            Glide.with(context).clear(holder.backgroundImage);
             holder.backgroundImage.setBackgroundColor(context.getResources().getColor(R.color.clickActivity));
             holder.moreImage.setVisibility(View.VISIBLE);
             // Rows are recycled, so the indicator and "more" label are set on every bind rather

@@ -40,10 +40,10 @@ public class AdsHelper {
         bannerLayout = IronSource.createBanner(activity, bannerSize);
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        // Index 0 places the banner before any views already in layoutBanner.
-        layoutBanner.addView(bannerLayout, 0, bannerLayoutParams);
 
         if (bannerLayout != null) {
+            // Index 0 places the banner before any views already in layoutBanner.
+            layoutBanner.addView(bannerLayout, 0, bannerLayoutParams);
             bannerLayout.setBannerListener(new BannerListener() {
                 @Override
                 public void onBannerAdLoaded() {

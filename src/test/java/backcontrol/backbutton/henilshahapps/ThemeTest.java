@@ -128,7 +128,7 @@ public class ThemeTest {
     }
 
     @Test
-    public void imageRowStoresThePickAndAnnouncesIt() {
+    public void imageRowStoresThePickAndAnnouncesIt() throws InterruptedException {
         prefs().edit().putString("image_uri", "content://old").commit();
         RecyclerView row = theme().findViewById(R.id.recycler_image_bg);
         assertEquals(10, row.getAdapter().getItemCount());
@@ -137,6 +137,22 @@ public class ThemeTest {
         assertEquals("", last("image_uri"));
         assertEquals("Theme", last("which"));
         assertEquals("Bg_Image", last("theme_sub"));
+
+        // A recycled row that showed an image shows only the "more" tile once it holds that entry.
+        RecyclerView.Adapter adapter = row.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(row, 0);
+        ImageView image = holder.itemView.findViewById(R.id.bg_image_container);
+        holder.itemView.measure(0, 0);
+        holder.itemView.layout(0, 0, 200, 200);
+        adapter.bindViewHolder(holder, 0);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull(image.getDrawable());
+        adapter.bindViewHolder(holder, 9);
+        idle();
+        assertNull(image.getDrawable());
     }
 
     @Test

@@ -382,6 +382,9 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                 windowManager.removeView(overlayLayout);
             }
         }
+        if (touchBlocker != null && touchBlocker.getWindowToken() != null) {
+            windowManager.removeView(touchBlocker);
+        }
         prefs.getBoolean("Option_swipe", false);
 
     }
@@ -561,6 +564,10 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
      * origin of window coordinates, which onTouch subtracts from raw screen positions.
      */
     public void showTouchBlocker() {
+        // One blocker at a time: the one from an earlier show is removed first.
+        if (touchBlocker != null && touchBlocker.getWindowToken() != null) {
+            windowManager.removeView(touchBlocker);
+        }
 
         // Transparent reference view; its screen position offsets the dragged button
         touchBlocker = new FrameLayout(this);
@@ -627,6 +634,7 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
         super.onDestroy();
         // Pairs with the registerReceiver call in onServiceConnected.
         unregisterReceiver(styleReceiver);
+        removeOverlay();
 
     }
 
@@ -690,8 +698,9 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
             // downTime and tapPending decide on release whether this gesture was a tap, a long
             // press, or neither.
             downTime = System.currentTimeMillis();
-            downX = event.getX();
-            downY = event.getY();
+            // Screen positions: the window follows the finger, so positions in the view barely move.
+            downX = event.getRawX();
+            downY = event.getRawY();
             tapPending = true;
             // Stored in tenths of a second, truncated to int.
             lastDownTime = (int) (System.currentTimeMillis() / 100);
@@ -719,7 +728,7 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
 
             // Moving more than 15 dp from the down point cancels both tap and long-press handling
             // for this gesture.
-            if (tapPending && distanceInDp(downX, downY, event.getX(), event.getY()) > 15) {
+            if (tapPending && distanceInDp(downX, downY, event.getRawX(), event.getRawY()) > 15) {
                 tapPending = false;
             }
             view.setSelected(event.getAction() == MotionEvent.ACTION_DOWN);

@@ -41,6 +41,7 @@ public class BackSettingScreen extends BaseActivity {
     Icons iconsFragment;
 
     AlertDialog.Builder overlayDialogBuilder;
+    AlertDialog backAlert;
 
     /**
      * When AppFlags.usesOverlay is off, the permission counts as held, so onResume skips the
@@ -141,6 +142,8 @@ public class BackSettingScreen extends BaseActivity {
         // This runs on each resume, so the prompt comes back every time the user returns without
         // granting.
         if (!hasOverlayPermission()) {
+            // A prompt left showing from an earlier resume is replaced, not stacked.
+            if (backAlert != null) backAlert.dismiss();
             overlayDialogBuilder = new AlertDialog.Builder(BackSettingScreen.this);
             overlayDialogBuilder.setMessage("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application. ")
                     .setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
@@ -157,7 +160,7 @@ public class BackSettingScreen extends BaseActivity {
                         }
                     });
 
-            AlertDialog backAlert = overlayDialogBuilder.create();
+            backAlert = overlayDialogBuilder.create();
             backAlert.setTitle("Overlay Permission");
             backAlert.show();
 

@@ -35,8 +35,8 @@ public class Permission_Camera extends BaseActivity {
         // part, so two shots in the same second still get distinct names.
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
-        // On IOException, for example when DCIM/Camera cannot be written, the trace is printed and
-        // no camera starts.
+        // On IOException, for example when DCIM/Camera cannot be written, the trace is printed, no
+        // camera starts and the activity finishes.
         try {
             photoFile = File.createTempFile(
                     "NavBar" + timeStamp,  /* prefix */
@@ -72,6 +72,7 @@ public class Permission_Camera extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -88,6 +89,8 @@ public class Permission_Camera extends BaseActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
 
         } else {
+            // No photo was taken: the empty file made for it goes.
+            photoFile.delete();
             finish();
         }
         finish();
@@ -96,7 +99,18 @@ public class Permission_Camera extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        takePhoto();
+        // A recreated activity waits for the camera it already started, with the same file.
+        if (savedInstanceState == null) {
+            takePhoto();
+        } else {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
 }

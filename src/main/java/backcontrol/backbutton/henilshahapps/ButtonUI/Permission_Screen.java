@@ -32,6 +32,7 @@ import java.util.List;
 public class Permission_Screen extends BaseActivity {
 
     AlertDialog.Builder overlayDialogBuilder;
+    AlertDialog backAlert;
 
     /**
      * Unlike BackSettingScreen's version, this one ignores AppFlags.usesOverlay; onResume checks
@@ -102,6 +103,8 @@ public class Permission_Screen extends BaseActivity {
         super.onResume();
         if (AppFlags.usesOverlay) {
             if (!hasOverlayPermission()) {
+                // A prompt left showing from an earlier resume is replaced, not stacked.
+                if (backAlert != null) backAlert.dismiss();
                 overlayDialogBuilder = new AlertDialog.Builder(Permission_Screen.this);
                 overlayDialogBuilder.setMessage("Please Allow the Overlay Permission \n\n (Note: if you are unable to access even after allowing the permission please restart the Application)")
                         .setCancelable(false).setPositiveButton("Allow", new DialogInterface.OnClickListener() {
@@ -118,7 +121,7 @@ public class Permission_Screen extends BaseActivity {
                             }
                         });
 
-                AlertDialog backAlert = overlayDialogBuilder.create();
+                backAlert = overlayDialogBuilder.create();
                 backAlert.setTitle("Overlay Permission");
                 backAlert.show();
 

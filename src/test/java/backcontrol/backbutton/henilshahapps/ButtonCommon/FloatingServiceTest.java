@@ -26,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
@@ -58,6 +61,24 @@ public class FloatingServiceTest {
 
     private void touch(int action, float x, float y) {
         service.backButtonLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** As on a device: the window follows the finger, so the point stays put in the view. */
+    private void drag(int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.setLocation(10, 10);
+        service.backButtonLayout.dispatchTouchEvent(event);
+    }
+
+    /** The service's windows now attached: the button's and its blocker's. */
+    private int overlayWindows() {
+        int count = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void tap() {
@@ -102,9 +123,17 @@ public class FloatingServiceTest {
         mainSwitch.setChecked(true);
         idle();
         assertNotNull(service.overlayLayout.getWindowToken());
+        restyle("Main", "");
+        assertEquals(2, overlayWindows());
         mainSwitch.setChecked(false);
         idle();
         assertNull(service.overlayLayout.getWindowToken());
+        assertEquals(0, overlayWindows());
+
+        mainSwitch.setChecked(true);
+        idle();
+        service.onDestroy();
+        assertEquals(0, overlayWindows());
     }
 
     @Test
@@ -183,10 +212,10 @@ public class FloatingServiceTest {
         int[] button = new int[2];
         service.containerLayout.getLocationOnScreen(button);
         touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_MOVE, 110, 60);
+        drag(MotionEvent.ACTION_MOVE, 110, 60);
         assertEquals(button[0] + 100, window().x);
         assertEquals(button[1] + 50, window().y);
-        touch(MotionEvent.ACTION_UP, 110, 60);
+        drag(MotionEvent.ACTION_UP, 110, 60);
         for (int i = 0; i < 100 && window().x > 0; i++) {
             Thread.sleep(30);
             idle();
@@ -265,8 +294,11 @@ public class FloatingServiceTest {
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
         File camera = new File(dcim, "Camera");
         assertTrue(camera.mkdirs() || camera.isDirectory());
-        Permission_Camera activity = Robolectric.buildActivity(Permission_Camera.class).setup().get();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<Permission_Camera> controller = Robolectric.buildActivity(Permission_Camera.class).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // Recreated while the camera is open, it starts no second camera and keeps its file.
+        Permission_Camera activity = controller.recreate().get();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         android.net.Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("backcontrol.backbutton.sampleapps.provider", output.getAuthority());
