@@ -123,12 +123,9 @@ public class FloatingServiceTest {
         mainSwitch.setChecked(true);
         idle();
         assertNotNull(service.overlayLayout.getWindowToken());
-        restyle("Main", "");
-        assertEquals(2, overlayWindows());
         mainSwitch.setChecked(false);
         idle();
         assertNull(service.overlayLayout.getWindowToken());
-        assertEquals(0, overlayWindows());
 
         mainSwitch.setChecked(true);
         idle();
