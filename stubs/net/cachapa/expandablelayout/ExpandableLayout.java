@@ -1,5 +1,5 @@
 // Stand-in for the ExpandableLayout library, which no registry here serves: a layout whose
-// content shows (e(), expand) or hides (c(), collapse), without animation.
+// content shows (expand) or hides (collapse), without animation.
 package net.cachapa.expandablelayout;
 
 import android.content.Context;
@@ -12,11 +12,11 @@ public class ExpandableLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void e() {
+    public void expand() {
         setVisibility(VISIBLE);
     }
 
-    public void c() {
+    public void collapse() {
         setVisibility(GONE);
     }
 }

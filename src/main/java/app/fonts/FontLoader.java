@@ -8,13 +8,12 @@ import android.graphics.Typeface;
 import androidx.collection.LruCache;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.provider.FontRequest;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-
-import util.Receiver;
 
 /**
  * Loads typefaces through FontsContract and caches each one under its request identifier and
@@ -36,7 +35,7 @@ class FontLoader {
      * Maps each key to the receivers waiting on its one in-flight async load. Read and changed
      * only while holding lock.
      */
-    static final SimpleArrayMap<String, ArrayList<Receiver<FontResult>>> pendingRequests = new SimpleArrayMap<>();
+    static final SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> pendingRequests = new SimpleArrayMap<>();
 
     /**
      * The same request with a different style gets its own entry. For example, identifier "abc"
@@ -101,17 +100,17 @@ class FontLoader {
             callback.onResult(new FontLoader.FontResult(typeface));
             return typeface;
         }
-        Receiver<FontResult> resultReceiver = new Receiver<FontResult>() {
+        Consumer<FontResult> resultReceiver = new Consumer<FontResult>() {
             @Override
-            public void receive(FontLoader.FontResult fontResult) {
+            public void accept(FontLoader.FontResult fontResult) {
                 callback.onResult(fontResult);
             }
         };
         // The first caller for a key creates the list and starts the load. Later callers only add
         // their receiver and get null back. They are notified when that one load finishes.
         synchronized (lock) {
-            SimpleArrayMap<String, ArrayList<Receiver<FontResult>>> requests = pendingRequests;
-            ArrayList<Receiver<FontResult>> list = requests.get(key);
+            SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> requests = pendingRequests;
+            ArrayList<Consumer<FontResult>> list = requests.get(key);
             if (list != null) {
                 list.add(resultReceiver);
                 return null;
@@ -132,12 +131,12 @@ class FontLoader {
             executor = FontLoader.executor;
         // This runs on the main-thread handler. The key is removed under the lock, so any request
         // made after this point starts a new load. Receivers are called outside the lock.
-        ThreadUtils.executeAsync(executor, callable, new Receiver<FontResult>() {
+        ThreadUtils.executeAsync(executor, callable, new Consumer<FontResult>() {
             @Override
-            public void receive(FontLoader.FontResult fontResult) {
-                ArrayList<Receiver<FontResult>> list;
+            public void accept(FontLoader.FontResult fontResult) {
+                ArrayList<Consumer<FontResult>> list;
                 synchronized (lock) {
-                    SimpleArrayMap<String, ArrayList<Receiver<FontResult>>> requests = pendingRequests;
+                    SimpleArrayMap<String, ArrayList<Consumer<FontResult>>> requests = pendingRequests;
                     list = requests.get(key);
                     if (list == null) {
                         return;
@@ -145,7 +144,7 @@ class FontLoader {
                     requests.remove(key);
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    list.get(i).receive(fontResult);
+                    list.get(i).accept(fontResult);
                 }
             }
         });

@@ -2,6 +2,8 @@ package app.fonts;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -12,8 +14,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
-
-import util.Receiver;
 
 class ThreadUtils {
     /**
@@ -35,7 +35,7 @@ class ThreadUtils {
     /**
      * The task runs on the executor, but the listener always runs on the main-thread handler.
      */
-    static <T> void executeAsync(Executor executor, Callable<T> callable, Receiver<T> listener) {
+    static <T> void executeAsync(Executor executor, Callable<T> callable, Consumer<T> listener) {
         Handler handler = MainThreadHandler.get();
         executor.execute(new CallbackRunnable<T>(handler, callable, listener));
     }
@@ -92,11 +92,11 @@ class ThreadUtils {
 
 
     private static class CallbackRunnable<T> implements Runnable {
-        private Receiver<T> callback;
+        private Consumer<T> callback;
         private Handler handler;
         private Callable<T> task;
 
-        CallbackRunnable(Handler handler, Callable<T> task, Receiver<T> callback) {
+        CallbackRunnable(Handler handler, Callable<T> task, Consumer<T> callback) {
             this.task = task;
             this.callback = callback;
             this.handler = handler;
@@ -110,11 +110,11 @@ class ThreadUtils {
                 result = null;
             }
 
-            final Receiver<T> callback = this.callback;
+            final Consumer<T> callback = this.callback;
             final T finalResult = result;
             this.handler.post(new Runnable() {
                 public void run() {
-                    callback.receive(finalResult);
+                    callback.accept(finalResult);
                 }
             });
         }

@@ -113,7 +113,7 @@ public class ThemeTest {
     }
 
     private static View findWheel(View view) {
-        if (view instanceof colorview.ColorWheelView) {
+        if (view instanceof com.flask.colorpicker.ColorPickerView) {
             return view;
         }
         if (view instanceof ViewGroup) {

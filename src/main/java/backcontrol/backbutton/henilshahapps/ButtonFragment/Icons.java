@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,6 @@ import app.adapters.BackgroundIconAdapter;
 import app.adapters.IconAdapter;
 import listeners.IconSelectListener;
 import bridge.NavBarBridge;
-import utils.ValueCallback;
 import backcontrol.backbutton.henilshahapps.R;
 
 /**
@@ -67,9 +67,9 @@ public class Icons extends Fragment implements View.OnClickListener {
 		setupAdapters();
 
 		// another background was chosen elsewhere: clear the icon background selection
-		NavBarBridge.backgroundSelection.observe(getViewLifecycleOwner(), new ValueCallback<Integer>() {
+		NavBarBridge.backgroundSelection.observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void onValueChanged(Integer integer) {
+			public void onChanged(Integer integer) {
 				// -1 means no other background is selected, so the stored indicator is left alone.
 				if (integer != -1) {
 					editor.putInt("icon_background_indicator", -1).apply();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,13 +18,12 @@ import app.adapters.ColorAdapter;
 import app.adapters.ColorAdapter2;
 import base.BaseActivity;
 import bridge.NavBarBridge;
-import colordialog.ColorDialogBuilder;
-import colordialog.ColorPickListener;
-import colorview.ColorSelectedListener;
-import colorview.ColorWheelView;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import listeners.ColorClickListener;
 import listeners.IconSelectListener;
-import utils.ValueCallback;
 import backcontrol.backbutton.henilshahapps.R;
 
 import java.io.IOException;
@@ -266,26 +266,26 @@ public class BackThemeScreen extends BaseActivity {
 
         // -1 means no section, 0 color, 1 image and 2 gradient. Any other value leaves the views
         // untouched.
-        NavBarBridge.selectionState.observe(this, new ValueCallback<Integer>() {
+        NavBarBridge.selectionState.observe(this, new Observer<Integer>() {
             @Override
-            public void onValueChanged(Integer value) {
+            public void onChanged(Integer value) {
                 if (value == -1) {
                     setSectionStates(false, false, false);
-                    colorLayout.c();
-                    imageLayout.c();
+                    colorLayout.collapse();
+                    imageLayout.collapse();
                 } else if (value == 0) {
                     setSectionStates(true, false, false);
-                    colorLayout.e();
-                    imageLayout.c();
+                    colorLayout.expand();
+                    imageLayout.collapse();
                 } else if (value == 1) {
                     setSectionStates(false, true, false);
-                    colorLayout.c();
-                    imageLayout.e();
+                    colorLayout.collapse();
+                    imageLayout.expand();
                 } else if (value == 2) {
                     setSectionStates(false, false, true);
-                    colorLayout.c();
-                    imageLayout.c();
-                    gradientLayout.e();
+                    colorLayout.collapse();
+                    imageLayout.collapse();
+                    gradientLayout.expand();
                     // Returning early means gradientLayout gets only its own call above, not the
                     // one after the chain.
                     return;
@@ -293,7 +293,7 @@ public class BackThemeScreen extends BaseActivity {
                     return;
                 }
                 // Reached only for -1, 0 and 1.
-                gradientLayout.c();
+                gradientLayout.collapse();
             }
         });
     }
@@ -324,20 +324,20 @@ public class BackThemeScreen extends BaseActivity {
      * dialog starts at selectedColor, which is black at first.
      */
     public void showColorPicker(int colorId) {
-        ColorDialogBuilder
-                .create(context)
+        ColorPickerDialogBuilder
+                .with(context)
                 .setTitle("Choose color")
-                .setInitialColor(prefs.getInt("colornavbar" + colorId, selectedColor))
-                .setWheelType(ColorWheelView.WheelType.FLOWER)
-                .setDensity(12)
-                .setOnColorSelectedListener(new ColorSelectedListener() {
+                .initialColor(prefs.getInt("colornavbar" + colorId, selectedColor))
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
                     public void onColorSelected(int selectedFlower) {
                     }
                 })
-                .setPositiveButton("ok", new ColorPickListener() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void onColorPicked(DialogInterface dialog, int color, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
                         // selectedColor is kept, so a later picker for a key not yet stored opens
                         // at this color.
                         selectedColor = color;

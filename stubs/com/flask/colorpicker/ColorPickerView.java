@@ -1,7 +1,7 @@
 // Stand-in for the colour-picker library, which no registry here serves: a colour wheel of
 // `density` rings around a white centre, ring i holding 6 * i hues at saturation i / (density - 1).
 // A touch selects the nearest dot's colour and reports it.
-package colorview;
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,17 +13,17 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ColorWheelView extends View {
+public class ColorPickerView extends View {
 
-    public enum WheelType { FLOWER }
+    public enum WHEEL_TYPE { FLOWER }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<float[]> dots = new ArrayList<>();
     private int density = 10;
     private int selectedColor = Color.WHITE;
-    private ColorSelectedListener listener;
+    private OnColorSelectedListener listener;
 
-    public ColorWheelView(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
     }
 
@@ -42,7 +42,7 @@ public class ColorWheelView extends View {
         return selectedColor;
     }
 
-    public void setOnColorSelectedListener(ColorSelectedListener listener) {
+    public void setOnColorSelectedListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the colour-picker library, which no registry here serves: told of each colour the
-// user touches on a ColorWheelView.
-package colorview;
+// user touches on a ColorPickerView.
+package com.flask.colorpicker;
 
-public interface ColorSelectedListener {
+public interface OnColorSelectedListener {
     void onColorSelected(int color);
 }
