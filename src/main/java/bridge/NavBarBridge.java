@@ -19,15 +19,12 @@ public class NavBarBridge {
 
     /** Name of the chosen background colour; the background list writes it, ColorAdapter marks it. */
     public static final String bgColorKey = "bg_color_name";
-    public static final String KEY_COLOR = bgColorKey;
 
     /** Name of the chosen icon colour; the icon list writes it, BackgroundColorAdapter marks it. */
     public static final String iconColorKey = "icon_color_name";
-    public static final String KEY_BACKGROUND_COLOR = iconColorKey;
 
     /** The background section in use: -1 none, 0 colour, 1 image, 2 gradient. */
     public static final MutableLiveData<Integer> selectionState = new MutableLiveData<>(-1);
-    public static final MutableLiveData<Integer> backgroundSelection = selectionState;
 
     /**
      * Opens the system's accessibility settings, where the user switches the service on or off.
@@ -52,9 +49,5 @@ public class NavBarBridge {
         } else {
             NotificationManagerCompat.from(context).cancel(NotificationHelper.NOTIFICATION_ID);
         }
-    }
-
-    public static void setServiceEnabled(Context context, boolean enabled) {
-        setNotificationShown(context, enabled);
     }
 }

@@ -21,7 +21,7 @@ import bridge.NavBarBridge;
 
 /**
  * Same layout as ColorAdapter, but the selection is compared against
- * NavBarBridge.KEY_BACKGROUND_COLOR, which defaults to "color1".
+ * NavBarBridge.iconColorKey, which defaults to "color1".
  */
 public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColorAdapter.BackgroundColorViewHolder>{
     Context context;
@@ -51,7 +51,7 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColor
     @Override
     public void onBindViewHolder(BackgroundColorAdapter.BackgroundColorViewHolder holder, int position) {
         holder.colorView.setBackgroundColor(context.getResources().getColor(items.get(position).getColorRes()));
-        if(prefs.getString(NavBarBridge.KEY_BACKGROUND_COLOR,"color1").equals(items.get(position).getValue())){
+        if(prefs.getString(NavBarBridge.iconColorKey,"color1").equals(items.get(position).getValue())){
             holder.colorView.setImageResource(R.drawable.ic_selected_color);
         }else {
             // Cleared explicitly because recycled holders may still show the previous check mark.
@@ -70,7 +70,7 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColor
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the listener is notified. Saving KEY_BACKGROUND_COLOR and refreshing
+                    // Only the listener is notified. Saving iconColorKey and refreshing
                     // the list are left to it.
                     listener.onColorClicked(items.get(getAdapterPosition()), getAdapterPosition());
                 }

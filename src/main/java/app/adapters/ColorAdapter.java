@@ -20,7 +20,7 @@ import listeners.ColorClickListener;
 import bridge.NavBarBridge;
 
 /**
- * Lists nav bar colors. The selection is matched by value string against NavBarBridge.KEY_COLOR,
+ * Lists nav bar colors. The selection is matched by value string against NavBarBridge.bgColorKey,
  * which defaults to "color1".
  */
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder>{
@@ -52,7 +52,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     public void onBindViewHolder(ColorAdapter.ColorViewHolder holder, int position) {
         // getColorRes holds a color resource id, which is resolved to a color value here.
         holder.colorView.setBackgroundColor(context.getResources().getColor(items.get(position).getColorRes()));
-        if(prefs.getString(NavBarBridge.KEY_COLOR,"color1").equals(items.get(position).getValue())){
+        if(prefs.getString(NavBarBridge.bgColorKey,"color1").equals(items.get(position).getValue())){
             holder.colorView.setImageResource(R.drawable.ic_selected_color);
         }else {
             // Clearing the image is needed because a recycled holder may still show the check

@@ -28,9 +28,9 @@ public class Notification_Services extends BroadcastReceiver {
 		// new values even before the disk write finishes.
 		editor.apply();
 		context.sendBroadcast(broadcastIntent);
-		// switch off, then on again
-		NavBarBridge.setServiceEnabled(context, false);
-		NavBarBridge.setServiceEnabled(context, true);
+		// the notification goes, then comes back with its new action
+		NavBarBridge.setNotificationShown(context, false);
+		NavBarBridge.setNotificationShown(context, true);
 	}
 
 	@Override

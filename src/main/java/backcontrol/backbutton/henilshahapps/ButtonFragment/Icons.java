@@ -67,11 +67,11 @@ public class Icons extends Fragment implements View.OnClickListener {
 		setupAdapters();
 
 		// another background was chosen elsewhere: clear the icon background selection
-		NavBarBridge.backgroundSelection.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+		NavBarBridge.selectionState.observe(getViewLifecycleOwner(), new Observer<Integer>() {
 			@Override
-			public void onChanged(Integer integer) {
+			public void onChanged(Integer section) {
 				// -1 means no other background is selected, so the stored indicator is left alone.
-				if (integer != -1) {
+				if (section != -1) {
 					editor.putInt("icon_background_indicator", -1).apply();
 					bgAdapter.notifyDataSetChanged();
 				}
@@ -93,8 +93,8 @@ public class Icons extends Fragment implements View.OnClickListener {
 			public void onIconSelected(int position) {
 				// Clears the shared selection, and with it the image and gradient flags, so only
 				// the icon background stays active.
-				if (NavBarBridge.backgroundSelection.getValue() != -1) {
-					NavBarBridge.backgroundSelection.setValue(-1);
+				if (NavBarBridge.selectionState.getValue() != -1) {
+					NavBarBridge.selectionState.setValue(-1);
 				}
 				themeSub = "Bg_Icon_background";
 				// These puts are persisted by the commit in applyTheme.
