@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.VibrationEffect;
@@ -110,7 +109,7 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                                     colorThree = prefs.getInt("colorthree", -179156556);
                                     shapeType = prefs.getInt("shapetype", 0);
                                     backgroundGradient = new GradientDrawable();
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         backgroundGradient.setColors(new int[]{colorOne, colorTwo, colorThree});
                                     }
                                     backgroundGradient.setGradientType(shapeType);
@@ -297,20 +296,20 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                     searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     startActivity(searchIntent);
                 } else if (prefs.getInt("back_pos", 0) == 4) {
-                    Intent powerMenuIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-                    powerMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    startActivity(powerMenuIntent);
+                    Intent powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                    powerUsageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    startActivity(powerUsageIntent);
                 } else if (prefs.getInt("back_pos", 0) == 5) {
                     performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
                 } else if (prefs.getInt("back_pos", 0) == 6) {
                     performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                 } else if (prefs.getInt("back_pos", 0) == 7) {
-                    Intent assssIntent = new Intent(Intent.ACTION_VOICE_COMMAND);
-                    assssIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    Intent voiceIntent = new Intent(Intent.ACTION_VOICE_COMMAND);
+                    voiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     // Only the voice-command launch is guarded. A device without a handler gets a
                     // toast instead of a crash.
                     try {
-                        startActivity(assssIntent);
+                        startActivity(voiceIntent);
                     } catch (Exception e) {
 
                         Toast.makeText(Floating_Services.this, "You don't have this service", Toast.LENGTH_SHORT).show();
@@ -321,9 +320,9 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                     startActivity(phoneIntent);
                 } else if (prefs.getInt("back_pos", 0) == 9) {
 
-                    Intent intento = new Intent(Intent.ACTION_QUICK_CLOCK);
-                    intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    startActivity(intento);
+                    Intent clockIntent = new Intent(Intent.ACTION_QUICK_CLOCK);
+                    clockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    startActivity(clockIntent);
                 } else if (prefs.getInt("back_pos", 0) == 10) {
                     performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
 
@@ -385,7 +384,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
         if (touchBlocker != null && touchBlocker.getWindowToken() != null) {
             windowManager.removeView(touchBlocker);
         }
-        prefs.getBoolean("Option_swipe", false);
 
     }
 
@@ -406,7 +404,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
         // Created on the calling main thread; the slide tasks post their position updates to it.
         handler = new Handler();
         overlayLayout = new FrameLayout(this);
@@ -416,7 +413,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
         iconBackground = new ImageView(this);
         iconBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iconBackground.setAdjustViewBounds(true);
-        iconBackground.setMaxHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         iconBackground.setMaxHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         iconBackground.setBackground(getResources().getDrawable(R.drawable.image_bg_round_shape));
         // Any value other than -1, including a missing key (0), means an "icon_background" image
@@ -437,7 +433,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
         // added.
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(100, 100);
         buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        FrameLayout.LayoutParams sideLayoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         backButtonParams.gravity = Gravity.CENTER;
         overlayLayout.setLayoutParams(iconParams);
@@ -447,10 +442,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
         backButtonLayout.setPadding((int) getResources().getDimension(R.dimen._8sdp), (int) getResources().getDimension(R.dimen._8sdp), (int) getResources().getDimension(R.dimen._8sdp), (int) getResources().getDimension(R.dimen._8sdp));
         backButtonLayout.setGravity(Gravity.CENTER);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            RippleDrawable v = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                v = (RippleDrawable) backButtonLayout.getBackground();
-            }
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, new TypedValue(), true);
 
         }
@@ -535,7 +526,7 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
 
             shapeType = prefs.getInt("shapetype", 0);
             backgroundGradient = new GradientDrawable();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 backgroundGradient.setColors(new int[]{colorOne, colorTwo, colorThree});
             }
             backgroundGradient.setGradientType(shapeType);
@@ -552,9 +543,9 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
     }
 
     public void openCameraPermission() {
-        Intent roomsIntent = new Intent(getApplicationContext(), Permission_Camera.class);
-        roomsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(roomsIntent);
+        Intent cameraIntent = new Intent(getApplicationContext(), Permission_Camera.class);
+        cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(cameraIntent);
 
 
     }
@@ -607,7 +598,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
             }
         }
         showOverlay();
-        prefs.getBoolean("Option_swipe", false);
 
     }
 
@@ -624,7 +614,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
 
 
     }
@@ -660,10 +649,10 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
 
         // Round trip through hex keeps the value for opaque colours, e.g. 0xFF336699 → "ff336699"
         // → the same int.
-        String defaultNavbarColorhex = Integer.toHexString(getResources().getColor(R.color.bg_color1));
-        defaultNavbarColor = Color.parseColor("#" + defaultNavbarColorhex);
-        String defaultlastcolorhex = Integer.toHexString(getResources().getColor(R.color.bg_color5));
-        defaultIconColor = Color.parseColor("#" + defaultlastcolorhex);
+        String defaultNavbarColorHex = Integer.toHexString(getResources().getColor(R.color.bg_color1));
+        defaultNavbarColor = Color.parseColor("#" + defaultNavbarColorHex);
+        String defaultIconColorHex = Integer.toHexString(getResources().getColor(R.color.bg_color5));
+        defaultIconColor = Color.parseColor("#" + defaultIconColorHex);
 
 
         if (prefs.getBoolean("isCheckedMain", false)) {
@@ -784,7 +773,7 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                                             vibrator.vibrate(200);
                                         }
                                     }
-                                    performGlobalAction(1);
+                                    performGlobalAction(GLOBAL_ACTION_BACK);
                                 }
                                 break;
                             case 2:
@@ -805,19 +794,19 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
 
 
                                     } else if (prefs.getInt("double_click", 0) == 4) {
-                                        Intent powerMenuIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-                                        powerMenuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(powerMenuIntent);
+                                        Intent powerUsageIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                                        powerUsageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                        startActivity(powerUsageIntent);
 
                                     } else if (prefs.getInt("double_click", 0) == 5) {
                                         performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
                                     } else if (prefs.getInt("double_click", 0) == 6) {
                                         performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN);
                                     } else if (prefs.getInt("double_click", 0) == 7) {
-                                        Intent assssIntent = new Intent(Intent.ACTION_VOICE_COMMAND);
-                                        assssIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                        Intent voiceIntent = new Intent(Intent.ACTION_VOICE_COMMAND);
+                                        voiceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                         try {
-                                            startActivity(assssIntent);
+                                            startActivity(voiceIntent);
                                         } catch (Exception e) {
 
                                             Toast.makeText(Floating_Services.this, "You don't have this service", Toast.LENGTH_SHORT).show();
@@ -828,9 +817,9 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                                         startActivity(phoneIntent);
                                     } else if (prefs.getInt("double_click", 0) == 9) {
 
-                                        Intent intento = new Intent(Intent.ACTION_QUICK_CLOCK);
-                                        intento.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                                        startActivity(intento);
+                                        Intent clockIntent = new Intent(Intent.ACTION_QUICK_CLOCK);
+                                        clockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                                        startActivity(clockIntent);
                                     } else if (prefs.getInt("double_click", 0) == 10) {
                                         performGlobalAction(GLOBAL_ACTION_POWER_DIALOG);
 
@@ -874,17 +863,15 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
                     if (prefs.getBoolean("isCheckedPortrait", false)) {
                         int px = (int) event.getRawX();
                         // Integer division first, e.g. 1081 px wide gives a midpoint of 540.
-                        float baseScreenWidth = (float) (screenWidth / 2);
+                        float midpoint = screenWidth / 2;
 
                         // A release on the left half slides to x = 0; otherwise the button slides
                         // to the right edge.
-                        if (baseScreenWidth >= px) {
+                        if (midpoint >= px) {
                             new Thread(new LeftSlideTask(this, event, params)).start();
                         } else {
                             new Thread(new RightSlideTask(this, event, params)).start();
                         }
-
-                        int updateX = params.y;
 
                     }
                 }

@@ -1,7 +1,5 @@
 package backcontrol.backbutton.henilshahapps.ButtonCommon;
 
-import android.view.WindowManager;
-
 /**
  * Runs on the service handler. It reads dragX when it runs, not when posted, so steps can repeat
  * or skip.
@@ -17,13 +15,10 @@ class LeftSlideStep implements Runnable {
 
     @Override
     public void run() {
-        WindowManager.LayoutParams w = task.params;
+        task.params.x = task.service.dragX;
 
 
-        w.x = task.service.dragX;
-
-
-        task.service.windowManager.updateViewLayout(task.service.overlayLayout, w);
+        task.service.windowManager.updateViewLayout(task.service.overlayLayout, task.params);
 
 
     }

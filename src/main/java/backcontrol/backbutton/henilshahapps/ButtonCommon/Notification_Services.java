@@ -36,7 +36,7 @@ public class Notification_Services extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", 0);
+		prefs = context.getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
 
 		if ("hide_navbar".equals(action)) {
 			// Hiding only takes effect while the notification option is checked. Showing is always
