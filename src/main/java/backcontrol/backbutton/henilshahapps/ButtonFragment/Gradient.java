@@ -64,9 +64,7 @@ public class Gradient extends Fragment implements View.OnClickListener {
 				// Below Jelly Bean the choice is still kept in linearGrad and saved, but shapeType
 				// and the preview stay unchanged.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) return;
-				// 0 and 1 match GradientDrawable.LINEAR_GRADIENT and RADIAL_GRADIENT, which
-				// setGradientType expects.
-				shapeType = linearGrad ? 0 : 1;
+				shapeType = linearGrad ? GradientDrawable.LINEAR_GRADIENT : GradientDrawable.RADIAL_GRADIENT;
 				applyGradient(colorOne, colorTwo, colorThree);
 			}
 		});

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -55,8 +54,6 @@ public class BackSettingScreen extends BaseActivity {
     }
 
     private void initFragments() {
-        FrameLayout settingFrame = findViewById(R.id.mainfragment);
-
         settingFragment = new SettingsFragment();
         imageFragment = new image();
         gradientFragment = new Gradient();
@@ -90,30 +87,29 @@ public class BackSettingScreen extends BaseActivity {
      * The tag depends on which of the four held instances is passed. Any other fragment matches no
      * branch and gets no tag.
      */
-    private void showFragment(Fragment s) {
+    private void showFragment(Fragment fragment) {
 
-        FragmentTransaction fragmentStack = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        if (s.equals(settingFragment)) {
-            fragmentStack.replace(R.id.mainfragment, s, "FragmentSetting");
-        } else if (s.equals(iconsFragment)) {
-            fragmentStack.replace(R.id.mainfragment, s, "FragmentIcon");
-        } else if (s.equals(imageFragment)) {
-            fragmentStack.replace(R.id.mainfragment, s, "FragmentImage");
-        } else if (s.equals(gradientFragment)) {
-            fragmentStack.replace(R.id.mainfragment, s, "FragmentGradient");
+        if (fragment.equals(settingFragment)) {
+            transaction.replace(R.id.mainfragment, fragment, "FragmentSetting");
+        } else if (fragment.equals(iconsFragment)) {
+            transaction.replace(R.id.mainfragment, fragment, "FragmentIcon");
+        } else if (fragment.equals(imageFragment)) {
+            transaction.replace(R.id.mainfragment, fragment, "FragmentImage");
+        } else if (fragment.equals(gradientFragment)) {
+            transaction.replace(R.id.mainfragment, fragment, "FragmentGradient");
         }
-        // 4097: fragment open transition
-        fragmentStack.setTransition(4097);
-        fragmentStack.commit();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     public void requestOverlayPermission() {
         // The "package:" URI opens this app's own entry on the overlay settings screen.
-        Intent serviceIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+        Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
         // Nothing here reads result code 1234; the check in onResume runs again when the user
         // returns.
-        startActivityForResult(serviceIntent, 1234);
+        startActivityForResult(overlayIntent, 1234);
     }
 
     @Override
@@ -124,7 +120,6 @@ public class BackSettingScreen extends BaseActivity {
 
         // Same file name as BackThemeScreen, so both screens read and write the same settings.
         prefs = getSharedPreferences("Shared Pref FloatingNavBar", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
 
         initFragments();
         showFragment(settingFragment);

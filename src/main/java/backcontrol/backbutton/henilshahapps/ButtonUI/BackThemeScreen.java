@@ -120,7 +120,7 @@ public class BackThemeScreen extends BaseActivity {
     }
 
     private void setupColorRecyclers() {
-        bgColorRecycler = (RecyclerView) findViewById(R.id.recycler_bg_color);
+        bgColorRecycler = findViewById(R.id.recycler_bg_color);
         addBgColors();
         bgColorAdapter = new ColorAdapter(this, bgColorList, new ColorClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class BackThemeScreen extends BaseActivity {
                 // restoreSelection falls back to the color section.
                 prefs.edit().putBoolean("isCheckedImage", false).apply();
                 prefs.edit().putBoolean("isCheckedGradient", false).apply();
-                prefs.edit().putString(NavBarBridge.bgColorKey, (item.getValue())).apply();
+                prefs.edit().putString(NavBarBridge.bgColorKey, item.getValue()).apply();
 
                 bgColorAdapter.notifyDataSetChanged();
                 broadcastSettingChange();
@@ -151,7 +151,7 @@ public class BackThemeScreen extends BaseActivity {
         bgColorRecycler.setAdapter(bgColorAdapter);
 
         addIconColors();
-        iconColorRecycler = (RecyclerView) findViewById(R.id.recycler_icon_color);
+        iconColorRecycler = findViewById(R.id.recycler_icon_color);
         iconColorAdapter = new BackgroundColorAdapter(this, iconColorList, new ColorClickListener() {
             @Override
             public void onColorClicked(ColorAdapter.ColorItem item, int position) {
@@ -159,7 +159,7 @@ public class BackThemeScreen extends BaseActivity {
                     settingSub = "Appearance_icon_color";
                     showColorPicker(R.id.colorpicker_btn);
                 } else {
-                    prefs.edit().putString(NavBarBridge.iconColorKey, (item.getValue())).apply();
+                    prefs.edit().putString(NavBarBridge.iconColorKey, item.getValue()).apply();
                     // Same conversion as the background list: the resolved color is stored, not
                     // the resource id.
                     prefs.edit()
@@ -178,7 +178,7 @@ public class BackThemeScreen extends BaseActivity {
     }
 
     private void setupImageRecycler() {
-        imageRecycler = (RecyclerView) findViewById(R.id.recycler_image_bg);
+        imageRecycler = findViewById(R.id.recycler_image_bg);
         loadImages();
     }
 

@@ -1,7 +1,6 @@
 package backcontrol.backbutton.henilshahapps.ButtonUI;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -19,7 +18,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Starts the camera as soon as it is created and finishes once a result comes back.
@@ -44,15 +42,11 @@ public class Permission_Camera extends BaseActivity {
                     new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM), "Camera") );
 
-            photoFile.getAbsoluteFile();
-
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            Context applicationContext = getApplicationContext();
-            Objects.requireNonNull(applicationContext);
             // This authority must match the one declared for the FileProvider, or getUriForFile
             // throws IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(applicationContext, "backcontrol.backbutton.sampleapps.provider", photoFile);
+            Uri uri = FileProvider.getUriForFile(getApplicationContext(), "backcontrol.backbutton.sampleapps.provider", photoFile);
 
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -83,8 +77,7 @@ public class Permission_Camera extends BaseActivity {
         // this.requestCode is the field (7), which the parameter shadows.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
 
-            File mediaScanIntent = new File(photoFile.getAbsolutePath());
-            Uri contentUri = Uri.fromFile( mediaScanIntent);
+            Uri contentUri = Uri.fromFile(photoFile);
             // The media scan makes the saved photo appear in gallery apps.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
 

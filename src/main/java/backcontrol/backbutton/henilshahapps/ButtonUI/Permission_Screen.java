@@ -64,8 +64,8 @@ public class Permission_Screen extends BaseActivity {
     }
 
     public void requestOverlayPermission() {
-        Intent serviceIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-        startActivityForResult(serviceIntent, 1234);
+        Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+        startActivityForResult(overlayIntent, 1234);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Permission_Screen extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.app_start_permission);
-        Button startStopService = (Button) findViewById(R.id.b_start_stop_service);
+        Button startStopService = findViewById(R.id.b_start_stop_service);
         startStopService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
