@@ -80,9 +80,9 @@ public class AssetImageAdapter extends RecyclerView.Adapter<AssetImageAdapter.As
 
         public AssetImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_item);
-            container = (LinearLayout) itemView.findViewById(R.id.llimageholder);
-            selectedIndicator = (FrameLayout) itemView.findViewById(R.id.selectedindicator);
+            image = itemView.findViewById(R.id.image_item);
+            container = itemView.findViewById(R.id.llimageholder);
+            selectedIndicator = itemView.findViewById(R.id.selectedindicator);
 
             // Clicks are taken on the inner container, not on the whole row.
             container.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,9 +62,8 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColor
         ImageView colorView;
         public BackgroundColorViewHolder(View itemView) {
             super(itemView);
-            CardView card = (CardView) itemView.findViewById(R.id.card_color_container);
-            colorView = (ImageView) itemView.findViewById(R.id.image_container);
-            container = (ConstraintLayout) itemView.findViewById(R.id.main_linear_layout);
+            colorView = itemView.findViewById(R.id.image_container);
+            container = itemView.findViewById(R.id.main_linear_layout);
             container.setLayoutParams(itemLayoutParams);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -67,10 +67,10 @@ public class BackgroundIconAdapter extends RecyclerView.Adapter<BackgroundIconAd
         FrameLayout itemContainer;
         public BackgroundIconViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.image_item_bg);
-            holderLayout = (LinearLayout) itemView.findViewById(R.id.back_icon_holder_bg);
-            itemContainer = (FrameLayout) itemView.findViewById(R.id.mainlinearlayout_bg_image);
-            selectionCard = (CardView) itemView.findViewById(R.id.selectedicon);
+            iconView = itemView.findViewById(R.id.image_item_bg);
+            holderLayout = itemView.findViewById(R.id.back_icon_holder_bg);
+            itemContainer = itemView.findViewById(R.id.mainlinearlayout_bg_image);
+            selectionCard = itemView.findViewById(R.id.selectedicon);
             itemContainer.setLayoutParams(itemLayoutParams);
             holderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

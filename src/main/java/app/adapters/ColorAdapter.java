@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,9 +64,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         ImageView colorView;
         public ColorViewHolder(View itemView) {
             super(itemView);
-            CardView card = (CardView) itemView.findViewById(R.id.card_color_container);
-            colorView = (ImageView) itemView.findViewById(R.id.image_container);
-            container = (ConstraintLayout) itemView.findViewById(R.id.main_linear_layout);
+            colorView = itemView.findViewById(R.id.image_container);
+            container = itemView.findViewById(R.id.main_linear_layout);
             container.setLayoutParams(itemLayoutParams);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,10 +81,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     {
         int colorRes;
         String value;
-        public ColorItem(String s, int color)
+        public ColorItem(String value, int colorRes)
         {
-            value = s;
-            colorRes = color;
+            this.value = value;
+            this.colorRes = colorRes;
         }
         public int getColorRes(){
             return colorRes;

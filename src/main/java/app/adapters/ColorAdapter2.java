@@ -83,7 +83,6 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            CardView colotContainer = itemView.findViewById(R.id.card_color_container);
             backgroundImage = itemView.findViewById(R.id.bg_image_container);
             moreImage = itemView.findViewById(R.id.more_image);
             selectedIndicator = itemView.findViewById(R.id.selected_image);

@@ -64,7 +64,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         }
         // The thumbnail is the back icon, not iconId, which the three-argument IconItem leaves at
         // 0.
-        holder.iconView.setImageResource(items.get(position).getBackgroundIcon());
+        holder.iconView.setImageResource(items.get(position).getBackIcon());
     }
 
     public class IconViewHolder extends RecyclerView.ViewHolder {
@@ -74,11 +74,11 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
         FrameLayout itemContainer;
         public IconViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.image_item1);
-            holderLayout = (LinearLayout) itemView.findViewById(R.id.back_icon_holder);
-            toggleView = (ImageView) itemView.findViewById(R.id.maincustomenabled);
-            selectionCard = (CardView) itemView.findViewById(R.id.selectedicon);
-            itemContainer = (FrameLayout) itemView.findViewById(R.id.mainlinearlayout_icon);
+            iconView = itemView.findViewById(R.id.image_item1);
+            holderLayout = itemView.findViewById(R.id.back_icon_holder);
+            toggleView = itemView.findViewById(R.id.maincustomenabled);
+            selectionCard = itemView.findViewById(R.id.selectedicon);
+            itemContainer = itemView.findViewById(R.id.mainlinearlayout_icon);
             itemContainer.setLayoutParams(itemLayoutParams);
             toggleView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,7 +86,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
                     // This path stores the back, home and task icons together. The holder click
                     // below stores only the back icon.
                     prefsEditor.putInt("last_clicked", getAdapterPosition());
-                    prefsEditor.putInt("icon_back", items.get(getAdapterPosition()).getBackgroundIcon());
+                    prefsEditor.putInt("icon_back", items.get(getAdapterPosition()).getBackIcon());
                     prefsEditor.putInt("icon_home", items.get(getAdapterPosition()).getHomeIcon());
                     prefsEditor.putInt("icon_task", items.get(getAdapterPosition()).getTaskIcon());
                     prefsEditor.commit();
@@ -101,7 +101,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
                     // "last_clicked" and moves the highlight.
                     selectedPosition = getAdapterPosition();
                     prefsEditor.putInt("last_clicked", getAdapterPosition());
-                    prefsEditor.putInt("icon_back", items.get(getAdapterPosition()).getBackgroundIcon());
+                    prefsEditor.putInt("icon_back", items.get(getAdapterPosition()).getBackIcon());
                     prefsEditor.commit();
                     listener.onIconSelected(getAdapterPosition());
                     notifyDataSetChanged();
@@ -115,21 +115,21 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
      */
     public static class IconItem
     {
-        int iconId, homeIcon, backgroundIcon, taskIcon;
+        int iconId, homeIcon, backIcon, taskIcon;
         public IconItem(int icon)
         {
            iconId = icon;
         }
 
-        public IconItem(int icon1, int icon2, int icon3)
+        public IconItem(int backIcon, int homeIcon, int taskIcon)
         {
-           backgroundIcon = icon1;
-           homeIcon = icon2;
-           taskIcon = icon3;
+           this.backIcon = backIcon;
+           this.homeIcon = homeIcon;
+           this.taskIcon = taskIcon;
         }
 
-        public int getBackgroundIcon(){
-            return backgroundIcon;
+        public int getBackIcon(){
+            return backIcon;
         }
         public int getIconId(){
             return iconId;
