@@ -51,9 +51,9 @@ class ThreadUtils {
             return future.get(timeout, TimeUnit.MILLISECONDS);
         } catch (ExecutionException e) {
             throw new RuntimeException(e);
-        } catch (java.lang.InterruptedException e) {
+        } catch (InterruptedException e) {
             throw e;
-        } catch (java.util.concurrent.TimeoutException e) {
+        } catch (TimeoutException e) {
             throw new InterruptedException("timeout");
         }
     }

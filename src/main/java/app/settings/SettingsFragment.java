@@ -19,9 +19,6 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import bridge.NavBarBridge;
 import app.permission.PermissionDialog;
 
@@ -55,9 +52,6 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
   public SettingsFragment()
   {
-    int heightDp = Resources.getSystem().getDisplayMetrics().heightPixels;
-    new ArrayList<> (Arrays.asList("No Action","Setting","Camera","Browser","Power summary","Toggle down notification","Split screen","Voice command",
-        "Dialer","Date Time setting","Power dialog","Home","Recent"));
     // Full display width in pixels. It sets the height bar's limit and base.
     screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     verticalChecked = false;
@@ -75,9 +69,8 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = LayoutInflater.from(getContext())
+    return LayoutInflater.from(getContext())
         .inflate(backcontrol.backbutton.henilshahapps.R.layout.app_setting_screen, null);
-    return view;
   }
 
   private void setupViews(View view)
@@ -138,10 +131,6 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
     // raw value for restoring the bar.
     sizeSeek.setMax(100);
     sizeSeek.setProgress(preferences.getInt("init_size_progress",0));
-    new Handler().postDelayed(new Runnable(){
-      @Override public void run(){
-      }
-    },0);
     sizeSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -164,24 +153,24 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
     });
     vibrate_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged ( CompoundButton compoundButton,boolean b){
-        vibrateChecked = b;
+      public void onCheckedChanged ( CompoundButton compoundButton,boolean isChecked){
+        vibrateChecked = isChecked;
         settingSub = "Option_vibration";
         sendSettingsBroadcast();
       }
     });
     portrait_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged ( CompoundButton compoundButton,boolean b){
-        portraitChecked = b;
+      public void onCheckedChanged ( CompoundButton compoundButton,boolean isChecked){
+        portraitChecked = isChecked;
         settingSub = "Option_portrait";
         sendSettingsBroadcast();
       }
     });
     landscape_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged ( CompoundButton compoundButton,boolean b){
-        landscapeChecked = b;
+      public void onCheckedChanged ( CompoundButton compoundButton,boolean isChecked){
+        landscapeChecked = isChecked;
         settingSub = "Option_landscape";
         sendSettingsBroadcast();
       }
@@ -347,10 +336,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    double x= screenWidth;
-    x/=1.5;
-    if (progress<x) {
-      boolean isVerticalChecked = preferences.getBoolean("isCheckedVertical", false);
+    if (progress<screenWidth/1.5) {
       editor.putInt("init_progress",progress);
       editor.putInt("height_progress",screenWidth/3+progress);
       editor.apply();

@@ -94,10 +94,10 @@ public class NestedChildHelper
   {
     switch (type)
     {
-      case 0:
+      case ViewCompat.TYPE_TOUCH:
         return touchParent;
 
-      case 1:
+      case ViewCompat.TYPE_NON_TOUCH:
         return nonTouchParent;
 
       default:
@@ -122,11 +122,11 @@ public class NestedChildHelper
   {
     switch (type)
     {
-      case 0:
+      case ViewCompat.TYPE_TOUCH:
         touchParent = parent;
         break;
 
-      case 1:
+      case ViewCompat.TYPE_NON_TOUCH:
         nonTouchParent = parent;
         break;
     }
@@ -140,7 +140,7 @@ public class NestedChildHelper
   {
     if (isNestedScrollingEnabled())
     {
-      ViewParent parent = getNestedScrollParent(0);
+      ViewParent parent = getNestedScrollParent(ViewCompat.TYPE_TOUCH);
       if (parent != null)
         return ViewParentCompat.onNestedFling(parent, view, velocityX, velocityY, consumed);
     }
@@ -153,7 +153,7 @@ public class NestedChildHelper
   {
     if (isNestedScrollingEnabled())
     {
-      ViewParent parent = getNestedScrollParent(0);
+      ViewParent parent = getNestedScrollParent(ViewCompat.TYPE_TOUCH);
       if (parent != null)
         return ViewParentCompat.onNestedPreFling(parent, view, velocityX, velocityY);
     }
@@ -164,7 +164,7 @@ public class NestedChildHelper
 
   public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow)
   {
-    return dispatchNestedPreScrollForType(dx, dy, consumed, offsetInWindow, 0);
+    return dispatchNestedPreScrollForType(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
   }
 
 
@@ -228,13 +228,13 @@ public class NestedChildHelper
 
   public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow)
   {
-    return dispatchNestedScrollInternal(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0, null);
+    return dispatchNestedScrollInternal(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, ViewCompat.TYPE_TOUCH, null);
   }
 
 
   public boolean hasNestedScrollingParent()
   {
-    return hasNestedScrollingParentForType(0);
+    return hasNestedScrollingParentForType(ViewCompat.TYPE_TOUCH);
   }
 
 
@@ -262,7 +262,7 @@ public class NestedChildHelper
 
   public boolean startNestedScroll(int axes)
   {
-    return startNestedScrollForType(axes, 0);
+    return startNestedScrollForType(axes, ViewCompat.TYPE_TOUCH);
   }
 
 
@@ -305,7 +305,7 @@ public class NestedChildHelper
 
   public void stopNestedScroll()
   {
-    stopNestedScrollForType(0);
+    stopNestedScrollForType(ViewCompat.TYPE_TOUCH);
   }
 
 

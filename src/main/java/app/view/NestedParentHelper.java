@@ -3,6 +3,8 @@ package app.view;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * Keeps the accepted axes separately for touch and non-touch scrolls. The reported axes are their
  * union.
@@ -33,8 +35,8 @@ public class NestedParentHelper
 
   public void acceptNestedScrollAxes(View child, View target, int axes, int type)
   {
-    // Any type other than 1 counts as touch.
-    if (type == 1)
+    // Any type other than TYPE_NON_TOUCH counts as touch.
+    if (type == ViewCompat.TYPE_NON_TOUCH)
       nonTouchAxes = axes;
     else
       touchAxes = axes;
@@ -43,7 +45,7 @@ public class NestedParentHelper
 
   public void onStopNestedScroll(View target, int type)
   {
-    if (type == 1)
+    if (type == ViewCompat.TYPE_NON_TOUCH)
       nonTouchAxes = 0;
     else
       touchAxes = 0;
