@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.internal.view.SupportSubMenu;
@@ -33,7 +34,7 @@ abstract class MenuWrapper {
             if (cachedItem != null) {
                 return cachedItem;
             }
-            MenuItemWrapper itemWrapper = new MenuItemWrapper(this.context, compatItem);
+            MenuItemWrapperICS itemWrapper = new MenuItemWrapperICS(this.context, compatItem);
             this.menuItemCache.put(compatItem, itemWrapper);
             return itemWrapper;
         }

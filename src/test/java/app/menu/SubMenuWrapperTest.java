@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.internal.view.SupportSubMenu;
 
@@ -43,7 +44,7 @@ public class SubMenuWrapperTest {
     @Test
     public void itemsAndSubMenusAreWrappedOnceAsFrameworkOnes() {
         MenuItem back = menu.add(1, 10, 0, "Back");
-        assertTrue(back instanceof MenuItemWrapper);
+        assertTrue(back instanceof MenuItemWrapperICS);
         assertEquals("Back", back.getTitle().toString());
         assertSame(back, menu.findItem(10));
         assertSame(back, menu.getItem(0));
