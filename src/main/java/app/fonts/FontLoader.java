@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import androidx.collection.LruCache;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
@@ -48,22 +50,23 @@ class FontLoader {
     // Reduces a fetch result to one status code; 0 means every returned font is usable.
     @SuppressLint("WrongConstant")
     private static int resolveFontStatus(FontProvider.FontFamilyResult result) {
-        if (result.getStatusCode() != 0) {
+        if (result.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_OK) {
             // A provider status of 1 maps to -2, and any other non-zero status maps to -3.
-            return result.getStatusCode() != 1 ? -3 : -2;
+            return result.getStatusCode() != FontsContractCompat.FontFamilyResult.STATUS_WRONG_CERTIFICATES
+                    ? FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES;
         }
         else {
             FontProvider.FontEntry[] fonts = result.getFonts();
             if (fonts != null && fonts.length != 0) {
                 for (FontProvider.FontEntry font : fonts) {
                     int resCode = font.getResultCode();
-                    if (resCode != 0)
-                        return resCode < 0 ? -3 : resCode;
+                    if (resCode != FontsContractCompat.Columns.RESULT_CODE_OK)
+                        return resCode < 0 ? FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR : resCode;
                 }
-                return 0;
+                return FontRequestCallback.RESULT_OK;
             }
             else
-                return 1;
+                return FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND;
         }
     }
 
@@ -80,17 +83,17 @@ class FontLoader {
         try {
             result = FontsContract.fetchFonts(context, request, null);
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return new FontResult(-1);
+            return new FontResult(FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
         }
         int fontStatus = resolveFontStatus(result);
-        if (fontStatus != 0)
+        if (fontStatus != FontRequestCallback.RESULT_OK)
             return new FontResult(fontStatus);
         typeface = graphics.TypefaceCompat.createFromFontInfo(context, null, result.getFonts(), style);
         if (typeface != null) {
             cached.put(key, typeface);
             return new FontResult(typeface);
         }
-        else return new FontResult(-3);
+        else return new FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
     }
 
     static Typeface requestFontAsync(final Context context, final FontRequest request, final int style, Executor executor, final ResultCallback callback) {
@@ -177,7 +180,7 @@ class FontLoader {
             callback.onResult(result);
             return result.typeface;
         } catch (InterruptedException e) {
-            callback.onResult(new FontLoader.FontResult(-3));
+            callback.onResult(new FontLoader.FontResult(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
             return null;
         }
     }
@@ -197,12 +200,12 @@ class FontLoader {
         @SuppressLint("WrongConstant")
         FontResult(Typeface typeface) {
             this.typeface = typeface;
-            this.resultCode = 0;
+            this.resultCode = FontRequestCallback.RESULT_OK;
         }
 
         @SuppressLint("WrongConstant")
         boolean isSuccess() {
-            return resultCode == 0;
+            return resultCode == FontRequestCallback.RESULT_OK;
         }
     }
 }

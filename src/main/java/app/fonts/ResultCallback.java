@@ -2,6 +2,8 @@ package app.fonts;
 
 import android.os.Handler;
 
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
+
 /**
  * Hands a load's result to the caller's FontCallback on the caller's handler, or on the main
  * thread when none was given. A load that threw has no result and is reported as -3.
@@ -18,7 +20,7 @@ class ResultCallback {
 
     void onResult(final FontLoader.FontResult result) {
         if (result == null) {
-            handler.post(() -> callback.onError(-3));
+            handler.post(() -> callback.onError(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
         } else if (result.isSuccess()) {
             handler.post(() -> callback.onFontLoaded(result.typeface));
         } else {
