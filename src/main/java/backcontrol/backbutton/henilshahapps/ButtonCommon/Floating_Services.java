@@ -697,9 +697,6 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
             // Fully opaque while touched; the saved opacity is restored 1500 ms after release.
             overlayLayout.setAlpha(1f);
 
-            // Initial touch position on screen
-            final float x = event.getRawX();
-            final float y = event.getRawY();
             moved = false;
 
             // Store touch offset relative to window position
@@ -709,8 +706,8 @@ public class Floating_Services extends AccessibilityService implements View.OnTo
             containerLayout.getLocationOnScreen(location);
             startX = location[0];
             startY = location[1];
-            touchOffsetX = startX - x;
-            touchOffsetY = startY - y;
+            touchOffsetX = startX - downX;
+            touchOffsetY = startY - downY;
             // Consumed, so the view's own long-press timer never starts and the release decides.
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
